@@ -1,0 +1,7 @@
+package jp.selnolix.common.gui;
+
+/**
+ * Declares no members and has no relation to javax.swing.event.ChangeEvent.
+ */
+public class ChangeEvent {
+}
