@@ -55,10 +55,6 @@ public class TerminalEditorPreferences extends AbstractPreferences {
 
 	public static Map keyAndDefaultMap = new HashMap();
 	
-	/**
-	 * 設定値を保持する。
-	 */
-	private Properties prop;
 	////////////////////////
 	//////// ctor //////////
 	////////////////////////
