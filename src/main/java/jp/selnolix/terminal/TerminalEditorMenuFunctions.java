@@ -120,6 +120,17 @@ public class TerminalEditorMenuFunctions {
         bar.add(btnUnderline);
         final JButton btnColor = new JButton("Color");
         bar.add(btnColor);
+        // B, I, U and Color each set a font change on the selected text, as Insert Font-Change
+        // does.
+        ActionListener fontChange = new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                parent.getTerminalText().doMenuItemInsertFontChange();
+            }
+        };
+        btnBold.addActionListener(fontChange);
+        btnItalic.addActionListener(fontChange);
+        btnUnderline.addActionListener(fontChange);
+        btnColor.addActionListener(fontChange);
         return bar;
     }
 
@@ -487,8 +498,8 @@ public class TerminalEditorMenuFunctions {
     private void doMenuItemSaveAs() {
         try {
             File currentDir = getCurrentDir();
-            // The stored file name is offered as the default name.
-            File saveFile = DialogTool.getSaveFileName(parent, parent.getStoredFileName(), currentDir).getSelectedFile();
+            // The stored file's name is offered as the default name.
+            File saveFile = DialogTool.getSaveFileName(parent, new File(parent.getStoredFileName()).getName(), currentDir).getSelectedFile();
             // The model is written before the stored name and title change, so a cancel leaves
             // both as they were.
             parent.getModel().writeNew(saveFile.getPath());

@@ -19,6 +19,7 @@ import src.backend.TermEntry;
 import src.backend.exception.OutOfEntriesIndexException;
 import src.backend.exception.OutOfIndexException;
 import src.backend.terminal.FontChange;
+import src.backend.terminal.TerminalGrouping;
 
 /**
  * <pre>
@@ -91,9 +92,20 @@ public class FontChangesList extends JList {
                 TermEntry entry = parent.getMenuFunc().getEntry();
                 int gid = parent.getTerminalGroupings().getSelectedIndex();
                 FontChange fc = entry.getFontChange(sel);
+                // The dialog shows the text of the grouping that holds the change, at its position
+                // in that grouping.
+                int fgid = gid;
+                for (int g = 0; g < entry.getTerminalGroupingCount(); g++) {
+                    TerminalGrouping grouping = entry.getTerminalGrouping(g);
+                    if (fc.getIndex() >= grouping.getStartIndex()
+                            && fc.getIndex() < grouping.getStartIndex() + grouping.getLength()) {
+                        fgid = g;
+                    }
+                }
+                int start = fc.getIndex() - entry.getTerminalGrouping(fgid).getStartIndex();
                 // The existing change is edited in place, and its index is never changed here.
-                ModifyFontChangeDialog dlg = new ModifyFontChangeDialog(parent, fc.getIndex(), fc.getIndex(),
-                        entry.getTextGroupingDecoded(gid), fc);
+                ModifyFontChangeDialog dlg = new ModifyFontChangeDialog(parent, start, start,
+                        entry.getTextGroupingDecoded(fgid), fc);
                 dlg.setVisible(true);
                 int retVal = dlg.getReturnValue();
                 if (retVal == JOptionPane.YES_OPTION) {
@@ -125,6 +137,8 @@ public class FontChangesList extends JList {
                 try {
                     TermEntry entry = parent.getMenuFunc().getEntry();
                     entry.removeFontChange(sel);
+                    parent.fillFontChangesList(parent.getTerminals().getSelectedIndex(), parent.getChunkForDraw());
+                    parent.updateRenderPanel(entry, parent.getTerminalGroupings().getSelectedIndex());
                 } catch (OutOfIndexException ex) {
                     DialogTool.warn(ex, this, "out of index. debug it");
                 } catch (OutOfEntriesIndexException ex) {

@@ -70,6 +70,12 @@ public class GroupingInformationPanel extends JPanel implements ActionListener {
         }
         chkDrawObjectOnRight = new JCheckBox("Draw Object On Right");
         chkCenterObject = new JCheckBox("Center Object");
+        chkDrawObjectOnRight.addActionListener(this);
+        chkCenterObject.addActionListener(this);
+        JPanel flagsPanel = new JPanel();
+        flagsPanel.add(chkDrawObjectOnRight);
+        flagsPanel.add(chkCenterObject);
+        panel.add(flagsPanel);
     }
 
     /**

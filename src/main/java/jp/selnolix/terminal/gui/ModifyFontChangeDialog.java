@@ -205,15 +205,15 @@ public class ModifyFontChangeDialog extends JDialog {
 	}
 	
 	/**
-	 * Both indices must lie in 0 to (byte length - 1), and start must not exceed end. An empty
-	 * text accepts no range.
+	 * start must lie in 0 to (byte length - 1) and end, which is exclusive, in start to byte length.
+	 * An empty text accepts no range.
 	 */
 	private boolean isValidRange(int start, int end) {
 		if(start <= end &&
 		   start >= 0 &&
 		   end >= 0 &&
 		   textStock.getBytes().length > start &&
-		   textStock.getBytes().length > end)
+		   textStock.getBytes().length >= end)
 			return true;
 		return false;
 	}

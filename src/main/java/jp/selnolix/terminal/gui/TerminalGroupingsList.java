@@ -86,6 +86,7 @@ public class TerminalGroupingsList extends JList {
 					e2.insertTerminalGrouping(newGroup, sel);
 				else // もし選択されてなければ最後に付け加える
 					e2.addTerminalGrouping(newGroup);
+				parent.fillTerminalGroupingsList(parent.getTerminals().getSelectedIndex(), parent.getChunkForDraw());
 			}
 
 			// Runs even when the dialog was cancelled.
@@ -99,14 +100,14 @@ public class TerminalGroupingsList extends JList {
 		}
 	}
 	/**
-	 * A new grouping starts empty, with length, start index and permutation all 0. Flags and type
+	 * A new grouping starts empty, with length and start index 0. Flags, type and permutation
 	 * from the dialog are narrowed to short.
 	 */
 	private TerminalGrouping getNewGrouping(AddPageDialog dlg, TermEntry entry) throws OutOfEntriesIndexException {
 		TerminalGrouping newGroup = new TerminalGrouping(entry);
 		newGroup.setFlags((short)dlg.getFlags());	// ** depending on implementation
 		newGroup.setLength(0);
-		newGroup.setPermutation((short)0);
+		newGroup.setPermutation((short)dlg.getPermutation());
 		newGroup.setStartIndex(0);
 		newGroup.setType((short)dlg.getType_2());
 		return newGroup;
@@ -126,10 +127,13 @@ public class TerminalGroupingsList extends JList {
 			if(dlg.isOK()) {
 				TerminalGrouping newGroup = getNewGrouping(dlg, entry);
 				entry.addTerminalGrouping(newGroup);
+				parent.fillTerminalGroupingsList(parent.getTerminals().getSelectedIndex(), parent.getChunkForDraw());
 			}
 		}
 		catch(OutOfEntriesIndexException ex) {
 			DialogTool.warn(ex, this, "Out of entry index. Debug it!");
+		} catch (OutOfIndexException ex) {
+			DialogTool.warn(ex, this, "Out of index. Debug it!");
 		}
 	}
 	/**

@@ -148,11 +148,13 @@ public class TerminalRenderPanel extends JPanel {
 	}
 	
 	/**
-	 * Keeps the current page and does not touch the page label, but refreshes the information
-	 * panel.
+	 * Keeps the current page, refreshes the page label and the information panel.
 	 */
 	public void updatePanel(TermEntry entry, int gid) {
+		int page = renderer.getPage();
 		renderer.setTerminal(entry, gid);        	
+		renderer.setPage(page);
+		setupPageDisplay(renderer.getPage(), renderer.getPageNum());
 		infoPanel.update();
 	}
 	public GroupingInformationPanel getInfoPanel() {

@@ -63,7 +63,8 @@ public class TerminalRenderer extends JPanel {
     Font font = new Font(FONT_NAME, Font.PLAIN, FONT_SIZE);
     g.setFont(font);
 
-    for (int line = 0; line < styleTexts.size(); line++) {
+    // Only the lines of the current page are drawn.
+    for (int line = page * LINES_PER_PAGE; line < styleTexts.size() && line < (page + 1) * LINES_PER_PAGE; line++) {
       List lineTextList = (List) styleTexts.get(line);
       String lineString = "";
       for (int i = 0; i < lineTextList.size(); i++) {
@@ -93,8 +94,8 @@ public class TerminalRenderer extends JPanel {
             attrStr.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON, lastIndex, lastIndex + st.text.length());
           lastIndex += st.text.length();
         }
-        // The baseline is 12 + line * 14, so line 3 is drawn at y = 54.
-        g.drawString(attrStr.getIterator(), SPACE, SPACE + line * FONT_SIZE);
+        // The baseline is 12 + (line on the page) * 14, so line 3 is drawn at y = 54.
+        g.drawString(attrStr.getIterator(), SPACE, SPACE + (line - page * LINES_PER_PAGE) * FONT_SIZE);
       }
     }
 
@@ -181,10 +182,10 @@ public class TerminalRenderer extends JPanel {
       styleTexts.add(lineTexts);
     }
     repaint();
-    // The remainder check always holds, so pageNum is size / 20 + 1. For example, 45 lines give 3
-    // pages and 0 lines give 1.
+    // A partly filled last page counts, and there is always one page. For example, 45 lines give 3
+    // pages, 40 lines 2 and 0 lines 1.
     pageNum = styleTexts.size() / LINES_PER_PAGE;
-    if(styleTexts.size() - LINES_PER_PAGE * pageNum >= 0) pageNum++;
+    if(styleTexts.size() - LINES_PER_PAGE * pageNum > 0 || pageNum == 0) pageNum++;
     page = checkPageOutOfIndex(page, 0, pageNum);
   }
 
@@ -216,16 +217,15 @@ public class TerminalRenderer extends JPanel {
 
   public void setPage(int page) {
     this.page = checkPageOutOfIndex(page, 0, pageNum);
+    repaint();
   }
 
   public void nextPage() {
-    page++;
-    page = checkPageOutOfIndex(page, 0, pageNum);
+    setPage(page + 1);
   }
 
   public void previousPage() {
-    page--;
-    page = checkPageOutOfIndex(page, 0, pageNum);
+    setPage(page - 1);
   }
 
   public int getPageNum() {

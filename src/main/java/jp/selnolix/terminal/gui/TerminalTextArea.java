@@ -246,9 +246,10 @@ public class TerminalTextArea extends JTextArea {
         // Grouping-relative index to entry-wide index.
         targetFontChangeIndexStart = oldSameStart + grouping.getStartIndex();
 
-        // Font changes inside the replaced old range are dropped before the later ones are
-        // shifted.
-        TerminalStaticData.removeRangedFontChange(changeStart, oldSameStart, entry);
+        // Font changes inside the replaced old range [changeStart, oldSameStart) are dropped before
+        // the later ones are shifted.
+        TerminalStaticData.removeRangedFontChange(changeStart + grouping.getStartIndex(),
+                                                  targetFontChangeIndexStart - 1, entry);
 
         // These copies feed only the debug output.
         byte[] oldUpdateTextBytes = new byte[oldSameStart - changeStart];

@@ -68,7 +68,7 @@ public class TerminalsList extends JList {
       try {
         // Old groupings and text are cleared before the selected terminal's data is filled in.
         parent.getTerminalGroupings().terminalGroupingsModel.clear();
-        parent.getTerminalText().removeAll();
+        parent.getTerminalText().setText("");
         parent.fillTerminalGroupingsList(index, parent.getChunkForDraw());
         parent.fillFontChangesList(index, parent.getChunkForDraw());
       } catch (OutOfIndexException e1) {

@@ -41,6 +41,8 @@ public class TerminalPreferenceDialog extends JDialog{
         } catch(NoKeyFoundException e){
         	e.printStackTrace();
         }
+        pack();
+        setLocationRelativeTo(owner);
     }
    
     private JPanel getPanel() throws NoKeyFoundException{
