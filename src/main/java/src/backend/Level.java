@@ -20,6 +20,8 @@ public class Level {
 		// map chunks
 
 		// terminal chunk
+		case "term":
+			return new TermChunk();
 
 		default:
 			return new Chunk();
@@ -55,6 +57,10 @@ public class Level {
 	// map chunk getters
 
 	// terminal chunk getter
+	/** The level's terminals, or null when the level has none. */
+	public TermChunk getTermChunk() {
+		return findChunk(TermChunk.class);
+	}
 
 	/** The wad's index in the directory. */
 	public short getIndex() {
