@@ -18,6 +18,24 @@ public class Level {
 		// physics chunks
 
 		// map chunks
+		case "Minf":
+			return new MinfChunk();
+		case "EPNT":
+		case "PNTS":
+			return new EpntChunk();
+		case "LINS":
+			return new LinsChunk();
+		case "POLY":
+			return new PolyChunk();
+		case "OBJS":
+			return new ObjsChunk();
+		case "NOTE":
+			return new src.backend.wad.NoteChunk();
+		case "plac":
+			return new PlacChunk();
+		case "plat":
+		case "PLAT":
+			return new src.backend.wad.PlatChunk();
 
 		// terminal chunk
 
@@ -53,6 +71,95 @@ public class Level {
 	// physics chunk getters
 
 	// map chunk getters
+	/** Empty chunks handed out for chunks the level lacks; they join it when they get entries. */
+	private final List<Chunk> blankChunks = new ArrayList<Chunk>();
+
+	/** The level's chunk of the class, or an empty one with the tag that joins the level later. */
+	private <T extends Chunk> T findOrBlankChunk(Class<T> type, String tag) {
+		T chunk = findChunk(type);
+		if (chunk != null) {
+			return chunk;
+		}
+		for (Chunk blank : blankChunks) {
+			if (type.isInstance(blank)) {
+				return type.cast(blank);
+			}
+		}
+		ChunkHeader header = new ChunkHeader();
+		header.setTag(ChunkHeader.toTag(tag));
+		header.setTagString(tag);
+		chunk = type.cast(createChunk(tag));
+		chunk.setHeader(header);
+		chunk.setLevel(this);
+		blankChunks.add(chunk);
+		return chunk;
+	}
+
+	/** Adds the chunk to the level unless it is there already. */
+	public void attach(Chunk chunk) {
+		if (!chunks.contains(chunk)) {
+			addChunk(chunk);
+		}
+	}
+
+	public MinfChunk getMinfChunk() {
+		return findChunk(MinfChunk.class);
+	}
+
+	/** The level name of the 'Minf' chunk, or "" when the level has none. */
+	public String getlevelSelectName() {
+		MinfChunk minf = getMinfChunk();
+		return minf == null ? "" : minf.getLevelName();
+	}
+
+	/** The endpoints ('EPNT' or 'PNTS'), or null. */
+	public EpntChunk getEpntChunk() {
+		return findChunk(EpntChunk.class);
+	}
+
+	/** Whether the level's endpoints are in the 'EPNT' form. */
+	public boolean isHasEndpoint() {
+		EpntChunk epnt = getEpntChunk();
+		return epnt != null && epnt.isEndpointForm();
+	}
+
+	/** Puts the level's endpoints into the 'EPNT' (true) or 'PNTS' (false) form. */
+	public void setHasEndpoint(boolean hasEndpoint) {
+		EpntChunk epnt = getEpntChunk();
+		if (epnt != null) {
+			epnt.setEndpointForm(hasEndpoint);
+		}
+	}
+
+	public LinsChunk getLinsChunk() {
+		return findChunk(LinsChunk.class);
+	}
+
+	public PolyChunk getPolyChunk() {
+		return findChunk(PolyChunk.class);
+	}
+
+	public ObjsChunk getObjsChunk() {
+		return findOrBlankChunk(ObjsChunk.class, "OBJS");
+	}
+
+	public src.backend.wad.NoteChunk getNoteChunk() {
+		return findOrBlankChunk(src.backend.wad.NoteChunk.class, "NOTE");
+	}
+
+	public PlacChunk getPlacChunk() {
+		return findOrBlankChunk(PlacChunk.class, "plac");
+	}
+
+	/** Whether the level has platforms ('plat' or 'PLAT'). */
+	public boolean isHasPLAT() {
+		return getPLATChunk() != null;
+	}
+
+	/** The platforms ('plat' or 'PLAT', the first in file order), or null. */
+	public src.backend.wad.PlatChunk getPLATChunk() {
+		return findChunk(src.backend.wad.PlatChunk.class);
+	}
 
 	// terminal chunk getter
 
