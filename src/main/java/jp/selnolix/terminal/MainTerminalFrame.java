@@ -102,6 +102,25 @@ public class MainTerminalFrame extends JFrame implements IEditorOneFrame {
 	}
 
 	/**
+	 * An empty document, as at start: no map file, no level and no terminals.
+	 */
+	public void newDocument() {
+		model = new DefaultMarathonDataModel(this);
+		levelIndex = 0;
+		setStoredFileName("");
+		setTitle("");
+		menuFunc.getMenuLevel().setEnabled(false);
+		terminals.clearSelection();
+		try {
+			fillTerminals(new TermChunk());
+		} catch (OutOfEntriesIndexException e) {
+			DialogTool.warn(e, this, "Out of entry index. Debug it!");
+		} catch (OutOfIndexException e) {
+			DialogTool.warn(e, this, "Out of index. Debug it!");
+		}
+	}
+
+	/**
 	 * Shows the terminals of the level, or none when it has no terminal chunk.
 	 */
 	public void loadLevel(int levelIndex) {

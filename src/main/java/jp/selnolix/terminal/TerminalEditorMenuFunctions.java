@@ -162,7 +162,7 @@ public class TerminalEditorMenuFunctions {
     }
 
     private void doNew() {
-
+        parent.newDocument();
     }
 
     private JMenu setupEditMenu() {
@@ -379,6 +379,19 @@ public class TerminalEditorMenuFunctions {
 
     private void doSaveLevel(Level level) {
         MapData mapData = new MapData();
+        // The level is written alone, as level 0 of the new file; its chunks are shared.
+        Level single = new Level();
+        single.getChunks().addAll(level.getChunks());
+        single.setDirectoryData(level.getDirectoryData());
+        mapData.getLevels().add(single);
+        try {
+            File saveFile = DialogTool.getSaveFileName(parent, null, getCurrentDir()).getSelectedFile();
+            mapData.write(saveFile.getPath());
+        } catch (FileChooseCanceledException e) {
+            System.out.println("Save file choosing canceled.");
+        } catch (IOException e) {
+            DialogTool.warn(e, parent, "I/O error when saving the level.");
+        }
     }
 
     /**
