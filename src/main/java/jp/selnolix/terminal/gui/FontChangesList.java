@@ -111,6 +111,7 @@ public class FontChangesList extends JList {
                 if (retVal == JOptionPane.YES_OPTION) {
                     fc.setFace(dlg.getFace());
                     fc.setColor(dlg.getColor());
+                    parent.fillFontChangesList(parent.getTerminals().getSelectedIndex(), parent.getChunkForDraw());
                 }
                 // The render panel is refreshed even when the dialog is cancelled.
                 parent.updateRenderPanel(entry, gid);

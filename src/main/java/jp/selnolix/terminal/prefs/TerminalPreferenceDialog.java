@@ -50,6 +50,7 @@ public class TerminalPreferenceDialog extends JDialog{
         JPanel panel = new JPanel();
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
+        panel.setLayout(layout);
        
         TerminalEditorPreferences pref = TerminalEditorPreferences.getInstance();
         
@@ -103,6 +104,7 @@ public class TerminalPreferenceDialog extends JDialog{
         ////////////////////////////////
         /////////// Buttons ////////////
         ////////////////////////////////
+        y++;
         constraints.gridx = 0;
         constraints.gridy = y;
         JButton btnOK = new JButton("OK");
