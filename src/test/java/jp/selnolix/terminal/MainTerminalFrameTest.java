@@ -222,6 +222,17 @@ class MainTerminalFrameTest {
 		return data.getLevel(level).getTermChunk().getEntry(terminal).getTextGroupingDecoded(page);
 	}
 
+	static boolean drawn(BufferedImage image, int fromY, int toY) {
+		for (int y = fromY; y < toY; y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				if ((image.getRGB(x, y) & 0xffffff) != 0) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	// ---- the jobs
 
 	@Test
@@ -477,18 +488,15 @@ class MainTerminalFrameTest {
 		SwingUtilities.invokeAndWait(() -> frame.getTerminalText().append("\nx"));
 		flush();
 		click(button(frame, ">"));
-		click(button(frame, ">"));
-		assertEquals("3 / 3", pageLabel());
+		assertEquals("2 / 3", pageLabel());
 		TerminalRenderer renderer = find(frame, TerminalRenderer.class);
-		BufferedImage image = new BufferedImage(588, 280, BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = new BufferedImage(588, 700, BufferedImage.TYPE_INT_RGB);
 		SwingUtilities.invokeAndWait(() -> {
-			renderer.setSize(588, 280);
+			renderer.setSize(588, 700);
 			renderer.paint(image.getGraphics());
 		});
-		for (int y = 30; y < 280; y++) {
-			for (int x = 0; x < 588; x++) {
-				assertEquals(0, image.getRGB(x, y) & 0xffffff, "drawn below the page's one line at " + x + "," + y);
-			}
-		}
+		// lines 20 to 39 fill the page; line 40 belongs to the next one
+		assertTrue(drawn(image, 0, 282));
+		assertFalse(drawn(image, 285, 700));
 	}
 }
