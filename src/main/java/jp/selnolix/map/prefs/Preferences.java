@@ -67,21 +67,28 @@ public class Preferences extends AbstractPreferences {
 	}
 	
 	/**
-	 * Any IOException, whether from the preference file or a label list, replaces every loaded
-	 * setting with the defaults and writes them back to the file.
+	 * An IOException from the preference file replaces every loaded setting with the defaults and
+	 * writes them back to the file; a first run (no file yet) does so without a warning. The label
+	 * lists are loaded either way.
 	 */
 	private Preferences() {
 		try {
 			loadFromFile();
-			listManager = new LabelListManager();
 		} catch (IOException e) {
-			DialogTool.warn(e, null, "I/O error when loading preferences[" + PREFERENCE_FILE_NAME + "].");
+			if (!(e instanceof FileNotFoundException)) {
+				DialogTool.warn(e, null, "I/O error when loading preferences[" + PREFERENCE_FILE_NAME + "].");
+			}
 			try {
 				setDefault();
 				storeToFile();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
+		}
+		try {
+			listManager = new LabelListManager();
+		} catch (IOException e) {
+			DialogTool.warn(e, null, "I/O error when loading the label lists.");
 		}
 	}
 	public static Preferences getInstance() {
