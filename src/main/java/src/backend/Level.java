@@ -3,6 +3,12 @@ package src.backend;
 import java.util.ArrayList;
 import java.util.List;
 
+import src.backend.wad.physics.FxpxChunk;
+import src.backend.wad.physics.MnpxChunk;
+import src.backend.wad.physics.PrpxChunk;
+import src.backend.wad.physics.PxpxChunk;
+import src.backend.wad.physics.WppxChunk;
+
 /**
  * One wad of a WAD file (a level of a map file, or the one entry of a physics file): its chunks
  * in file order and its directory entry.
@@ -16,6 +22,16 @@ public class Level {
 	public static Chunk createChunk(String tag) {
 		switch (tag) {
 		// physics chunks
+		case MnpxChunk.TAG:
+			return new MnpxChunk();
+		case FxpxChunk.TAG:
+			return new FxpxChunk();
+		case PrpxChunk.TAG:
+			return new PrpxChunk();
+		case PxpxChunk.TAG:
+			return new PxpxChunk();
+		case WppxChunk.TAG:
+			return new WppxChunk();
 
 		// map chunks
 
@@ -51,6 +67,30 @@ public class Level {
 	}
 
 	// physics chunk getters
+	/** The monster chunk, or null. */
+	public MnpxChunk getMnpxChunk() {
+		return findChunk(MnpxChunk.class);
+	}
+
+	/** The effect chunk, or null. */
+	public FxpxChunk getFxpxChunk() {
+		return findChunk(FxpxChunk.class);
+	}
+
+	/** The projectile chunk, or null. */
+	public PrpxChunk getPrpxChunk() {
+		return findChunk(PrpxChunk.class);
+	}
+
+	/** The physics model chunk, or null. */
+	public PxpxChunk getPxpxChunk() {
+		return findChunk(PxpxChunk.class);
+	}
+
+	/** The weapon chunk, or null. */
+	public WppxChunk getWppxChunk() {
+		return findChunk(WppxChunk.class);
+	}
 
 	// map chunk getters
 
