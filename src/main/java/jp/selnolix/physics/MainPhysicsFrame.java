@@ -14,6 +14,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import jp.selnolix.common.data.IEditorOneFrame;
 import jp.selnolix.common.gui.Reminder;
@@ -65,6 +66,13 @@ public class MainPhysicsFrame extends JFrame implements IEditorOneFrame {
 	private PhysicsTreePanel treePanel;
 
 	private int selectedType = -1;
+
+	/**
+	 * Starts the physics editor. Run it from the repository root, since it reads resources/.
+	 */
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(() -> new MainPhysicsFrame().setVisible(true));
+	}
 
 	public MainPhysicsFrame() {
 		super();

@@ -11,6 +11,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import jp.selnolix.common.gui.DialogTool;
 import jp.selnolix.physics.gui.effect.EffectPanel;
@@ -186,7 +187,23 @@ public class PhysicsMenuFunctions {
 		return mEdit;
 	}
 
+	/**
+	 * Edits the default directory and the default physics file; OK stores both.
+	 */
 	private void doPrefs() {
+		PhysicsPreferences pref = PhysicsPreferences.getInstance();
+		try {
+			JTextField txtPath = new JTextField(pref.get(PhysicsPreferences.DEFAULT_DIRECTORY_PATH), 30);
+			JTextField txtFile = new JTextField(pref.get(PhysicsPreferences.DEFAULT_PHYSICS_FILE), 30);
+			Object[] message = { "Default path", txtPath, "Default physics file", txtFile };
+			if (JOptionPane.showConfirmDialog(parent, message, "Preferences",
+					JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
+				pref.set(PhysicsPreferences.DEFAULT_DIRECTORY_PATH, txtPath.getText());
+				pref.set(PhysicsPreferences.DEFAULT_PHYSICS_FILE, txtFile.getText());
+			}
+		} catch (NoKeyFoundException e) {
+			DialogTool.warn(e, parent, "Invalid key.");
+		}
 	}
 
 	/** Returns File menu for dealing with the Main Frames JMenuBar. */

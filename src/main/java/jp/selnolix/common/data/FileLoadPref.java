@@ -16,7 +16,10 @@ import src.backend.exception.OutOfIndexException;
 public class FileLoadPref {
 	private List<String> stringList;
 	
-	
+	/** An empty list. */
+	public FileLoadPref(){
+		stringList = new ArrayList<String>();
+	}
 	
 	public FileLoadPref(File file)throws IOException{
 		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
