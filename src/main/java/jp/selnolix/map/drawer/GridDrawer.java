@@ -25,6 +25,9 @@ public class GridDrawer extends AbstractDrawer {
 		Point offset = scroller.getOffset();
 		double zoom = scroller.getZoom();
 		try {
+			if(!pref.getBoolean("DisplayGrid")) {
+				return;
+			}
 			g.setColor(pref.getColor("GridLineColor"));
 		} catch (NoKeyFoundException e) {
 			e.printStackTrace();

@@ -11,9 +11,12 @@ import jp.selnolix.map.data.MapStaticData;
 import jp.selnolix.map.data.MouseEventContainer;
 import jp.selnolix.map.gui.Scroller;
 import jp.selnolix.map.mouseevent.MapCanvas;
+import jp.selnolix.map.prefs.Preferences;
 
 import src.backend.EpntEntry;
 import src.backend.Level;
+import src.backend.exception.InvalidDataException;
+import src.backend.exception.kajiya.NoKeyFoundException;
 import src.backend.math.MapMath;
 import src.backend.wad.NoteEntry;
 
@@ -72,7 +75,15 @@ public class MapDrawer {
 			objectDrawer.draw(g, scroller, canvas, level, eventContainer);
 
 			//メモを表示
-			drawAnnotation(g, scroller, canvas, level, eventContainer);
+			try {
+				if(Preferences.getInstance().getBoolean("ShowAnnotations")) {
+					drawAnnotation(g, scroller, canvas, level, eventContainer);
+				}
+			} catch (NoKeyFoundException e) {
+				e.printStackTrace();
+			} catch (InvalidDataException e) {
+				e.printStackTrace();
+			}
 
 			//プレイヤーの視点を書く
 			Point p = MapMath.getViewPointFromWorldPoint((short)cameraPosition[0], (short)cameraPosition[1], offset, zoom);

@@ -170,7 +170,9 @@ public class ObjectDrawer extends AbstractDrawer {
                         }
 
                     } else {
-                        double objRad = WadTool.getRadianFromFacing(obj.getFacing());
+                        // DrawTool turns its angle a quarter turn (0 points along +y), so the
+                        // facing's angle is turned back to point the way FacingPanel shows it.
+                        double objRad = WadTool.getRadianFromFacing(obj.getFacing()) - Math.PI / 2;
                         Color objFilColor = Color.red;
                         // Type 0 is filled red and type 3 yellow. The outline is black, or red
                         // when selected.

@@ -93,32 +93,33 @@ public class ItemPlacementDialog extends JDialog implements ActionListener{
         // for writing back.
         int max = placC.getNumItemEntries() + placC.getNumMonsterEntries();
                          
-        try {
-            for (int i = 0; i < max ; i++) {
-                // インデックステーブルから名前を取得
-                String name = new String("hoge");
-                // Rows below 36 take their names from list 2 at the same index. Later rows use
-                // list 1 shifted down by 36; for example, row 40 reads index 4.
-                if (i < 36) {
+        int items = placC.getNumItemEntries();
+        for (int i = 0; i < max ; i++) {
+            // インデックステーブルから名前を取得
+            String name = new String("hoge");
+            // Item rows take their names from list 2 at the same index, monster rows from list 1
+            // shifted down by the item count; a row past the end of its list is named by its index.
+            try {
+                if (i < items) {
                     name = (String)Preferences.getInstance().getListManager().get(2, i);//item
                 }
                 else {
-                    name = (String)Preferences.getInstance().getListManager().get(1, i - 36);
+                    name = (String)Preferences.getInstance().getListManager().get(1, i - items);
                 }
-                PlacEntry entry = placC.getEntry(i);
-                Object[] rowData = {name, Integer.toString(entry.getMinimum()),
-                Integer.toString(entry.getMaximum()),
-                Integer.toString(entry.getInitial()),
-                Integer.toString(entry.getRandomCount()),
-                Integer.toString(entry.getRandomChancePercent()),
-                Integer.toString(entry.getFlags())
-                };
-                paramTableModel.addRow(rowData);
-            }                 
-        } catch (OutOfIndexException e) {
-            e.printStackTrace();
-        } catch (NoDataException e) {
-            e.printStackTrace();
+            } catch (OutOfIndexException e) {
+                name = Integer.toString(i < items ? i : i - items);
+            } catch (NoDataException e) {
+                e.printStackTrace();
+            }
+            PlacEntry entry = placC.getEntry(i);
+            Object[] rowData = {name, Integer.toString(entry.getMinimum()),
+            Integer.toString(entry.getMaximum()),
+            Integer.toString(entry.getInitial()),
+            Integer.toString(entry.getRandomCount()),
+            Integer.toString(entry.getRandomChancePercent()),
+            Integer.toString(entry.getFlags())
+            };
+            paramTableModel.addRow(rowData);
         }
         
         JScrollPane scrParamTable = new JScrollPane(paramTable);

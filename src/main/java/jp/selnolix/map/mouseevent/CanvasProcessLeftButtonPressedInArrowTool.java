@@ -98,7 +98,7 @@ public class CanvasProcessLeftButtonPressedInArrowTool implements
 			canvas.getMouseEventContainer().readyItemMove(allSelectedIncludingOne);
 			if(allSelectedIncludingOne.containsALine()){
 				LinePopupMenu popup = new LinePopupMenu(canvas);
-				popup.setVisible(true);
+				popup.show(canvas, mp.x, mp.y);
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class MapCanvas extends JPanel
 	int[]	cameraPosition = new int[3];
 	//カメラがどのくらい回転しているかを決める。
 	//0～2(pie)を指定して下さい。
-	//具体的な計算は、facing*2*(Math.PI)/512.0である。
+	//具体的な計算は、facing*2*(Math.PI)/512.0 - (Math.PI)/2 である (0 = マップの +y 方向)。
 	double	cameraDirectionRadian = 0.0;
 
 	//ツールバーのダイアログ
@@ -158,8 +158,8 @@ public class MapCanvas extends JPanel
 			cameraPosition[1] = (int) (entry.getY() * 1024.0);
 			cameraPosition[2] = (int) (entry.getZ() * 1024.0);
 			int ang = entry.getFacing();
-			// Facing 128 gives 128 / 512 * 2π = π/2.
-			cameraDirectionRadian = ang / 512.0 * 2 * Math.PI;
+			// Kept as DrawTool and the 3D view take it (0 = map +y), so facing 0 (+x) gives -π/2.
+			cameraDirectionRadian = ang / 512.0 * 2 * Math.PI - Math.PI / 2;
 		} catch (NoPlayerException e) {
 			//プレイヤーがいない場合はしょうがねえな。
 		}

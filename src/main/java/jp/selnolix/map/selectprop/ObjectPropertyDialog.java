@@ -256,8 +256,7 @@ public class ObjectPropertyDialog extends JDialog {
 				try {
 					short deltaZ = Short.parseShort(locationDeltaZ.getText());
 					
-					double z = WadTool.getWorldDeltaZFromObjectRatio(deltaZ);
-					objectEntryToEdit.setZ(z);
+					objectEntryToEdit.setZ(deltaZ / 1024.0);
 					doCommon();
 				} catch (Exception e) {
 					

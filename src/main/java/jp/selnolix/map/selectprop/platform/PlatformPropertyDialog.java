@@ -95,7 +95,7 @@ public class PlatformPropertyDialog extends JDialog {
 			PlatEntry.FLAG_ACTIVATES_LIGHT,
 			PlatEntry.FLAG_ACTIVATES_ADJACENT_PLATFORMS_WHEN_ACTIVATING,
 			PlatEntry.FLAG_DEACTIVATES_ADJACENT_PLATFORMS_WHEN_ACTIVATING,
-			PlatEntry.FLAG_ACTIVATES_ADJACENT_PLATFORMS_WHEN_ACTIVATING,
+			PlatEntry.FLAG_ACTIVATES_ADJACENT_PLATFORMS_AT_EACH_LEVEL,
 	};
 			
 	
@@ -310,9 +310,6 @@ public class PlatformPropertyDialog extends JDialog {
 		UITool.addToGridBagLayoutPanel(panel, gbc, 1, y, 1, 1, speedText, gbl);
 		UITool.addToGridBagLayoutPanel(panel, gbc, 2, y, 1, 1, speedCombo, gbl);
 		
-		speedText.setText(PLAT.getSpeed()+"");
-		// The listener is attached after the initial setText, so loading the stored speed does not
-		// pass through doChangeBasicText.
 		speedText.getDocument().addDocumentListener(new DocumentListener() {
 
 			public void changedUpdate(DocumentEvent e) {
@@ -324,14 +321,13 @@ public class PlatformPropertyDialog extends JDialog {
 			}
 
 			private void doChangeSpeedText(DocumentEvent e) {
-				// Text that is not a short makes parseShort throw NumberFormatException inside the
-				// listener. This includes empty text and anything outside -32768..32767.
-				doChangeBasicText(e, Short.parseShort(speedText.getText()), PlatEntry.SPEEDS, speedCombo);
+				doChangeBasicText(e, speedText.getText(), PlatEntry.SPEEDS, speedCombo);
 			}
 
 			public void removeUpdate(DocumentEvent e) {
 				doChangeSpeedText(e);
 			}});
+		speedText.setText(PLAT.getSpeed()+"");
 
 		y++;
 
@@ -363,9 +359,6 @@ public class PlatformPropertyDialog extends JDialog {
 		UITool.addToGridBagLayoutPanel(panel, gbc, 1, y, 1, 1, delayText, gbl);
 		UITool.addToGridBagLayoutPanel(panel, gbc, 2, y, 1, 1, delayCombo, gbl);
 
-		delayText.setText(PLAT.getDelay()+"");
-		// The listener is attached after the initial setText, so loading the stored delay does not
-		// pass through doChangeBasicText.
 		delayText.getDocument().addDocumentListener(new DocumentListener() {
 
 			public void changedUpdate(DocumentEvent e) {
@@ -373,8 +366,7 @@ public class PlatformPropertyDialog extends JDialog {
 			}
 
 			private void doChangeDelayText(DocumentEvent e) {
-				// Empty or non-numeric text makes parseShort throw NumberFormatException here.
-				doChangeBasicText(e, Short.parseShort(delayText.getText()), PlatEntry.DELAYS, delayCombo);
+				doChangeBasicText(e, delayText.getText(), PlatEntry.DELAYS, delayCombo);
 			}
 
 			public void insertUpdate(DocumentEvent e) {
@@ -385,12 +377,13 @@ public class PlatformPropertyDialog extends JDialog {
 				doChangeDelayText(e);
 			}
 		});
+		delayText.setText(PLAT.getDelay()+"");
 		
 		return panel;
 	}
 	
 	// Selects the combo entry matching the typed value, or the trailing "Custom" entry.
-	private void doChangeBasicText(DocumentEvent e, short value, short[] array, JComboBox combo) {
+	private void doChangeBasicText(DocumentEvent e, String text, short[] array, JComboBox combo) {
 		// The lock is shared by the speed and delay controls. A handler that finds it set only
 		// clears it and returns, leaving the other widget untouched. Otherwise the lock is set
 		// before the combo changes. After a match this method returns with the lock still set, so
@@ -398,6 +391,13 @@ public class PlatformPropertyDialog extends JDialog {
 		// end.
 		if(isLock) {
 			isLock = false;
+			return;
+		}
+		// Text that is not a short (e.g. the empty text between setText's two events) is skipped.
+		short value;
+		try {
+			value = Short.parseShort(text);
+		} catch (NumberFormatException ex) {
 			return;
 		}
 		isLock = true;
