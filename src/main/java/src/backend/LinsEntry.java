@@ -102,4 +102,12 @@ public class LinsEntry extends RawRecord {
 	public void setCounterClockwisePolyOwner(short counterClockwisePolyOwner) {
 		this.counterClockwisePolyOwner = counterClockwisePolyOwner;
 	}
+
+	public void setHighestAdjacentFloor(short highestAdjacentFloor) {
+		this.highestAdjacentFloor = highestAdjacentFloor;
+	}
+
+	public void setLowestAdjacentCeiling(short lowestAdjacentCeiling) {
+		this.lowestAdjacentCeiling = lowestAdjacentCeiling;
+	}
 }

@@ -18,4 +18,8 @@ public class PolyChunk extends RecordChunk<PolyEntry> {
 	public PolyEntry getEntry(int index) {
 		return entries.get(index);
 	}
+
+	public void addEntry(PolyEntry entry) {
+		entries.add(entry);
+	}
 }

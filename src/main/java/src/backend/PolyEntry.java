@@ -235,4 +235,64 @@ public class PolyEntry extends RawRecord {
 	public short getRandom_sound_index() {
 		return random_sound_index;
 	}
+
+	public void setVertex_count(short vertex_count) {
+		this.vertex_count = vertex_count;
+	}
+
+	public void setFloor_texture(short floor_texture) {
+		this.floor_texture = floor_texture;
+	}
+
+	public void setCeiling_texture(short ceiling_texture) {
+		this.ceiling_texture = ceiling_texture;
+	}
+
+	public void setFloor_height(short floor_height) {
+		this.floor_height = floor_height;
+	}
+
+	public void setCeiling_height(short ceiling_height) {
+		this.ceiling_height = ceiling_height;
+	}
+
+	public void setFloor_light_index(short floor_light_index) {
+		this.floor_light_index = floor_light_index;
+	}
+
+	public void setCeiling_light_index(short ceiling_light_index) {
+		this.ceiling_light_index = ceiling_light_index;
+	}
+
+	public void setArea(int area) {
+		this.area = area;
+	}
+
+	public void setFirst_object(short first_object) {
+		this.first_object = first_object;
+	}
+
+	public void setCenter_x(short center_x) {
+		this.center_x = center_x;
+	}
+
+	public void setCenter_y(short center_y) {
+		this.center_y = center_y;
+	}
+
+	public void setMedia_index(short media_index) {
+		this.media_index = media_index;
+	}
+
+	public void setSound_source_index(short sound_source_index) {
+		this.sound_source_index = sound_source_index;
+	}
+
+	public void setAmbient_sound_index(short ambient_sound_index) {
+		this.ambient_sound_index = ambient_sound_index;
+	}
+
+	public void setRandom_sound_index(short random_sound_index) {
+		this.random_sound_index = random_sound_index;
+	}
 }

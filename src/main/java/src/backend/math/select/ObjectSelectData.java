@@ -1,0 +1,24 @@
+package src.backend.math.select;
+
+import java.awt.Point;
+
+/**
+ * A selected object: its index and the world point when it was grabbed.
+ */
+public class ObjectSelectData {
+	private final int index;
+	private final Point originalWorldPoint;
+
+	public ObjectSelectData(int index, Point originalWorldPoint) {
+		this.index = index;
+		this.originalWorldPoint = originalWorldPoint;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public Point getOriginalWorldPoint() {
+		return originalWorldPoint;
+	}
+}
