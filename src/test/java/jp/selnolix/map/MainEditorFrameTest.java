@@ -106,6 +106,7 @@ class MainEditorFrameTest {
 	void arrowClicksShowTheObjectLineAndPolygonDialogs() throws Exception {
 		click(world(768, 768));
 		assertTrue(dialog("Object property : ID=[1]").isVisible());
+		assertEquals(2, level().getObjsChunk().getEntry(1).getSubtype()); // showing it changes nothing
 		click(world(0, 600));
 		assertTrue(dialog("Line property : ID=[3]").isVisible());
 		click(world(600, 300));

@@ -498,12 +498,11 @@ public class ObjectPropertyDialog extends JDialog {
 	}
 
 	/**
-	 * The lock skips one event. The first event seen while it is set clears it and returns without
-	 * writing the subtype.
+	 * Events fired while the lock is set (the combos being refilled or selected from the entry)
+	 * write nothing.
 	 */
 	private void onChangeSubTypeCombo(ActionEvent e) {
 		if (isEditLock) {
-			isEditLock = false;
 			return;
 		}
 		isEditLock = true;
@@ -519,7 +518,6 @@ public class ObjectPropertyDialog extends JDialog {
 	 */
 	private void onChangeTypeCombo(ActionEvent e) throws NoDataException {
 		if (isEditLock) {
-			isEditLock = false;
 			return;
 		}
 		typeText.setText(""+ typeCombo.getSelectedIndex());
