@@ -219,7 +219,8 @@ class MainEditorFrameTest {
 		Color background = canvas.getBackground();
 		onEdt(() -> {
 			find(frame.getHeightDialog(), JCheckBox.class, "Draw Invisible Polygons").doClick();
-			((JSlider) find(frame.getHeightDialog(), JSlider.class, null)).setValue(100);
+			find(frame.getHeightDialog(), JSlider.class, null).setValue(50);
+			find(frame.getHeightDialog(), JSlider.class, null).setValue(100);
 		});
 		assertEquals("100", find(frame.getHeightDialog(), JTextField.class, null).getText());
 		assertEquals(background, pixel(world(600, 300)));
@@ -257,6 +258,9 @@ class MainEditorFrameTest {
 		onEdt(() -> {
 			JTable table = find(placement, JTable.class, null);
 			assertEquals(level().getPlacChunk().getNumEntries(), table.getRowCount());
+			int items = level().getPlacChunk().getNumItemEntries();
+			assertEquals("36", table.getValueAt(36, 0)); // past the item names
+			assertEquals("Marine", table.getValueAt(items, 0));
 			table.setValueAt("7", 3, 3);
 			find(placement, AbstractButton.class, "OK").doClick();
 		});
