@@ -92,9 +92,10 @@ public class MainPhysicsFrame extends JFrame implements IEditorOneFrame {
 					int ret = JOptionPane.showConfirmDialog(frame, obj,
 							"Confirm", JOptionPane.YES_NO_CANCEL_OPTION);
 					if (ret == JOptionPane.YES_OPTION) {
-						// Save runs before the frame is disposed.
+						// Save runs before the frame is disposed; if it did not save, the window stays.
 						frame.getMenuFunctions().doSave();
-						frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+						frame.setDefaultCloseOperation(reminder.isModified()
+								? JFrame.DO_NOTHING_ON_CLOSE : JFrame.DISPOSE_ON_CLOSE);
 					} else if (ret == JOptionPane.NO_OPTION) {
 						frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 					} else {
@@ -106,7 +107,7 @@ public class MainPhysicsFrame extends JFrame implements IEditorOneFrame {
 		UITool.updateFont(this, new Font("Default", Font.PLAIN, 10));
 		this.setSize(FRAME_WIDTH, FRAME_HEIGHT);
 		this.setLocationRelativeTo(null);
-		this.setTitle(TITLE_PREFIX);
+		super.setTitle(TITLE_PREFIX);
 
 		progressBarDialog = new ProgressBarDialog(this);
 		// Must exist before getBasePanel, because getRightPanel adds every editor panel to it.
@@ -270,7 +271,7 @@ public class MainPhysicsFrame extends JFrame implements IEditorOneFrame {
 
 	/**
 	 * Every title gets the prefix. For "a.phy" the title is "Physics Editor One J (powered by
-	 * JUICE) [a.phy]". The constructor's call therefore shows the prefix twice.
+	 * JUICE) [a.phy]".
 	 */
 	public void setTitle(String arg0) {
 		String title = TITLE_PREFIX + " [" + arg0 + "]";

@@ -148,6 +148,7 @@ public class PhysicsMenuFunctions {
 			// The target entry is overwritten only after the user confirms.
 			if (answer == JOptionPane.OK_OPTION) {
 				this.copyData.copy(nEntry);
+				parent.setModified(true);
 			}
 
 		}
@@ -383,10 +384,11 @@ public class PhysicsMenuFunctions {
 		if (retVal == JFileChooser.APPROVE_OPTION) {
 			// ... The user selected a file, get it, use it.
 			final File f = new File(fc.getSelectedFile().getPath());
-			storedFile = f;
-			parent.setTitle(storedFile.getName());
 			try {
 				final PhysicsData physicsData = new PhysicsData(f.getPath());
+				storedFile = f;
+				parent.setTitle(storedFile.getName());
+				parent.setModified(false);
 				setPhysicsFile(physicsData);
 				// Both version fields are set to fixed values whatever the file held.
 				physicsData.setVersion((short) 4);
@@ -436,8 +438,11 @@ public class PhysicsMenuFunctions {
 		// ... The user wants to save the file.
 		if (retVal == JOptionPane.OK_OPTION) {
 			// Yes is returned as OK_OPTION (both are 0), so the save happens here before the
-			// caller continues.
+			// caller continues; a save that did not happen (Save As cancelled) cancels.
 			doSave();
+			if (parent.getReminder().isModified()) {
+				return JOptionPane.CANCEL_OPTION;
+			}
 		}
 		// Callers abort only on CANCEL_OPTION; any other answer lets them go on.
 		return retVal;

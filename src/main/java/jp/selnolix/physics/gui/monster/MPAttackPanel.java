@@ -120,6 +120,7 @@ public class MPAttackPanel extends AbstractMonsterChildPanel implements ActionLi
         JPanel freq = new JPanel();
         freq.add(new JLabel("Attck frequency:"));
         txtAttackFrequency = new JTextField(8);
+        txtAttackFrequency.getDocument().addDocumentListener(docListener);
         freq.add(txtAttackFrequency);
         add(freq);
         
@@ -285,6 +286,7 @@ public class MPAttackPanel extends AbstractMonsterChildPanel implements ActionLi
         // events, and without this guard those programmatic writes would be parsed back into the
         // entry.
         if(isLock) return;
+        parent.setModified(true);
         isLock = true;
         try {
             MNpxEntry entry = UITool.getMNpxEntry(parent, monsterPanel);

@@ -140,7 +140,8 @@ public class MPPhysicsPanel extends AbstractMonsterChildPanel implements ActionL
             } else if (doc == txtMaxLedge.getDocument()) {
                 entry.setMaximumLedgeDelta(val);
             } else if (doc == txtExtVelScale.getDocument()) {
-                entry.setExternalVelocityScale(val);
+                // A 32-bit fixed value, so it is parsed as an int.
+                entry.setExternalVelocityScale(Integer.parseInt(text));
             } else if (doc == txtHover.getDocument()) {
                 entry.setPreferredHoverHeight(val);
             } else if (doc == txtVisualArc.getDocument()) {
@@ -163,7 +164,7 @@ public class MPPhysicsPanel extends AbstractMonsterChildPanel implements ActionL
         } catch (NoSelectedException e) {
             // nothing selected
         } catch (NumberFormatException e) {
-            // never throws
+            // only the external velocity scale is parsed here
         } catch (BadLocationException e) {
             e.printStackTrace();
         } finally {
@@ -299,22 +300,32 @@ public class MPPhysicsPanel extends AbstractMonsterChildPanel implements ActionL
         gbc.gridy++;
         {
             txtGravity = new JTextField(8);
+            UITool.addNormalTextField(dx, "Gravity", txtGravity,
+                panel, layout, gbc, docListener);
         }
         gbc.gridy++;
         {
             txtMinLedge = new JTextField(8);
+            UITool.addNormalTextField(dx, "Minimum ledge delta", txtMinLedge,
+                panel, layout, gbc, docListener);
         }
         gbc.gridy++;
         {
             txtMaxLedge = new JTextField(8);
+            UITool.addNormalTextField(dx, "Maximum ledge delta", txtMaxLedge,
+                panel, layout, gbc, docListener);
         }
         gbc.gridy++;
         {
             txtExtVelScale = new JTextField(8);
+            UITool.addNormalTextField(dx, "External velocity scale", txtExtVelScale,
+                panel, layout, gbc, docListener);
         }
         gbc.gridy++;
         {
             txtHover = new JTextField(8);
+            UITool.addNormalTextField(dx, "Preferred hover height", txtHover,
+                panel, layout, gbc, docListener);
         }
         gbc.gridy++;
         {
@@ -462,7 +473,7 @@ public class MPPhysicsPanel extends AbstractMonsterChildPanel implements ActionL
                 short spd = 0;
                 // Choosing "Other" (the last entry) leaves the speed and its text unchanged, so
                 // the user can type a value into txtSpeed.
-                if (sel < cmbSpeed.getModel().getSize() - 1) {
+                if (sel >= 0) {
                     spd = WadTool.SPEED_MAP[sel];
                     entry.setSpeed(spd);
                     txtSpeed.setText(spd + "");
@@ -481,8 +492,7 @@ public class MPPhysicsPanel extends AbstractMonsterChildPanel implements ActionL
                 entry.setDoorRetryMask(val);
                 txtDoorRetryMask.setText(val + "");
             } else if (source == cmbIntelligence) {
-                short sel = UITool.getComboBoxIndex(cmbIntelligence,
-                    cmbIntelligence.getModel().getSize() - 1, (short) 0);
+                short sel = UITool.getComboBoxIndex(cmbIntelligence, -1, (short) 0);
                 short val = WadTool.INTELLIGENCE_MAP[sel];
                 entry.setIntelligence(val);
                 txtIntelligence.setText(val + "");

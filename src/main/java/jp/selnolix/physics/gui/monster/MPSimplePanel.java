@@ -311,7 +311,7 @@ public class MPSimplePanel extends AbstractMonsterChildPanel implements ActionLi
 					if (obj == chkFlags[i]) {
 						// Only the clicked box's bit is set or cleared; the other bits in flags
 						// are kept.
-						flags = WadTool.addOrRemoveFlag((short) flags, FLAGS[i],
+						flags = WadTool.addOrRemoveFlag(flags, FLAGS[i],
 								chkFlags[i].isSelected());
 						entry.setFlags(flags);
 						break;

@@ -283,14 +283,14 @@ public class PhysicsPanel extends JPanel
 		String[] labels = new String[] {
 			"Maximum forwardings velocity",
 			"Maximum backwarrd velocity",
-			"Maximum vetical velocity",
+			"Maximum perpendicular velocity",
 
 			"Acceleration",
 			"Deacceleration",
 			"Airbone deceleration",
 			"Gravitational acceleration",
 
-			"Climbing deceleration",
+			"Climbing acceleration",
 			"Terminal velocity",
 			"Extarnal deceleration"
 		};

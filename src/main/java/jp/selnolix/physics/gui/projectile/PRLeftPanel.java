@@ -302,7 +302,7 @@ public class PRLeftPanel extends AbstractProjectileChildPanel implements ActionL
 		// maximum contrail num
 		gbc.gridy++;
 		txtMaximumContrailNum = new JTextField(8);
-		UITool.addNormalTextField(dx, "", txtMaximumContrailNum, panel, layout, gbc, docListener);
+		UITool.addNormalTextField(dx, "Maximum contrails", txtMaximumContrailNum, panel, layout, gbc, docListener);
 	}
 
 	private void setupCenter(JPanel center) {
@@ -418,7 +418,7 @@ public class PRLeftPanel extends AbstractProjectileChildPanel implements ActionL
 		try {
 			// get value
 			int type = projectilePanel.getType();
-			if (type >= 0 && type <= cmbDamageType.getModel().getSize()) {
+			if (type >= 0) {
 				PRpxEntry entry = UITool.getPRpxEntry(parent, type);
 				Document doc = event.getDocument();
 				String text = doc.getText(0, doc.getLength());

@@ -65,7 +65,7 @@ public class PRRightPanel extends AbstractProjectileChildPanel implements Action
 		// media impact
 		txtMediaImpact = new JTextField(3);
 		PhysicsPreferences pref = PhysicsPreferences.getInstance();
-		cmbMediaImpact = new JComboBox(pref.getEffectTypeNames()
+		cmbMediaImpact = new JComboBox(pref.getProjectileTypeNames()
 				.asArray());
 		boolean isEditable = false;
 		boolean hasExtra = true;

@@ -223,7 +223,7 @@ implements IPanelListener, ActionListener {
 
 		gbc.gridy++;
 		txtCharged = new JTextField(8);
- 		UITool.addNormalTextField(dx, "", txtCharged, panel, layout, gbc, docListener);
+ 		UITool.addNormalTextField(dx, "Charged sequence", txtCharged, panel, layout, gbc, docListener);
 
 		gbc.gridy++;
 		separator = new JPanel();
@@ -232,7 +232,7 @@ implements IPanelListener, ActionListener {
 
 		gbc.gridy++;
 		txtLightIntensity = new JTextField(8);
-		UITool.addNormalTextField(dx, "", txtLightIntensity, panel, layout, gbc, docListener);
+		UITool.addNormalTextField(dx, "Firing light intensity", txtLightIntensity, panel, layout, gbc, docListener);
 	}
 	
 	/************************************************
@@ -383,7 +383,7 @@ implements IPanelListener, ActionListener {
 				entry.setChargedShape((short)intVal);
 			}
 			else if(doc == txtLightIntensity.getDocument()) {
-				// The only value passed as a full int, without the short cast.
+				// Passed as a full int, as are the heights below.
 				entry.setFiringLightIntensity(intVal);
 			}
 			else if(doc == txtReady.getDocument()) {
@@ -404,19 +404,19 @@ implements IPanelListener, ActionListener {
 				entry.setFiringIntensityDecayTicks((short)intVal);
 			}
 			else if(doc == txtIdleHeight.getDocument()) {
-				entry.setIdleHeight((short)intVal);
+				entry.setIdleHeight(intVal);
 			}
 			else if(doc == txtBobAmplitude.getDocument()) {
-				entry.setBobAmplitude((short)intVal);
+				entry.setBobAmplitude(intVal);
 			}
 			else if(doc == txtKickHeight.getDocument()) {
-				entry.setKickHeight((short)intVal);
+				entry.setKickHeight(intVal);
 			}
 			else if(doc == txtReloadHeight.getDocument()) {
-				entry.setReloadHeight((short)intVal);
+				entry.setReloadHeight(intVal);
 			}
 			else if(doc == txtIdleWidth.getDocument()) {
-				entry.setIdleWidth((short)intVal);
+				entry.setIdleWidth(intVal);
 			}
 			// Reached for any document, including ones matching no branch, so the weapon panel is
 			// redrawn from the current physics data.

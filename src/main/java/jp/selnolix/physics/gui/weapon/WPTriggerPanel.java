@@ -221,7 +221,7 @@ public class WPTriggerPanel extends AbstractWeaponChildPanel implements ActionLi
 			PhysicsPreferences pref = PhysicsPreferences.getInstance();
 			
 			txtProjectileType = new JTextField(3);
-			cmbProjectileType = new JComboBox(pref.getShellCasingTypeNames().asArray());
+			cmbProjectileType = new JComboBox(pref.getProjectileTypeNames().asArray());
 			UITool.addNormalComboBox(dx, "Projectile type", txtProjectileType, cmbProjectileType, 
 									 panel, layout, gbc,
 									 false, // not editable
@@ -236,7 +236,7 @@ public class WPTriggerPanel extends AbstractWeaponChildPanel implements ActionLi
 			gbc.gridy++;
 
 			txtItemType = new JTextField(3);
-			cmbItemType = new JComboBox(pref.getShellCasingTypeNames().asArray());
+			cmbItemType = new JComboBox(pref.getDefinedItemTypeNames().asArray());
 			UITool.addNormalComboBox(dx, "Ammunition type", txtItemType, cmbItemType, 
 									 panel, layout, gbc,
 									 false, // not editable

@@ -73,6 +73,7 @@ public class MPActionPanel extends AbstractMonsterChildPanel implements IPanelLi
 			MNpxEntry entry = UITool.getMNpxEntry(parent, monsterPanel);
 			// Combo index n becomes bit n, for example index 3 gives 1 << 3 = 8.
 			entry.set_class(1 << cmbClass.getSelectedIndex());
+			txtClass.setText(cmbClass.getSelectedIndex() + "");
 			monsterPanel.update(parent.getPhysics(), this);
 		} catch (OutOfEntriesIndexException e1) {
 			e1.printStackTrace();

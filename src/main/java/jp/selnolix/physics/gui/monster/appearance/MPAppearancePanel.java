@@ -401,12 +401,14 @@ public class MPAppearancePanel extends AbstractMonsterChildPanel implements Acti
 				int index = cmbCollection.getSelectedIndex();
 				// The selected combo index is stored directly as the collection number.
 				entry.setCollection((short)index);
+				txtCollection.setText(index + "");
 			} else {
 				for(int i=0; i<cmbSounds.length; i++) {
 					if(obj == cmbSounds[i]) {
 						// Passes the last item's position and -1, which ties into the extra item
 						// added after the sound names.
 						int index = UITool.getComboBoxIndex(cmbSounds[i], cmbSounds[i].getModel().getSize() - 1, (short)-1);
+						txtSounds[i].setText(index + "");
 						switch(i) {
 						case SOUND_ACTIVATION:
 							entry.setActivationSound((short)index);
