@@ -44,4 +44,8 @@ public class EpntChunk extends RecordChunk<EpntEntry> {
 	public EpntEntry getEntry(int index) {
 		return entries.get(index);
 	}
+
+	public void addEntry(EpntEntry entry) {
+		entries.add(entry);
+	}
 }

@@ -59,6 +59,10 @@ public class LinsEntry extends RawRecord {
 		return endpoints;
 	}
 
+	public void setEndpoints(short[] endpoints) {
+		this.endpoints = endpoints;
+	}
+
 	public short getFlags() {
 		return flags;
 	}
@@ -69,6 +73,10 @@ public class LinsEntry extends RawRecord {
 
 	public short getLength() {
 		return length;
+	}
+
+	public void setLength(short length) {
+		this.length = length;
 	}
 
 	public short getHighestAdjacentFloor() {
@@ -101,5 +109,13 @@ public class LinsEntry extends RawRecord {
 
 	public void setCounterClockwisePolyOwner(short counterClockwisePolyOwner) {
 		this.counterClockwisePolyOwner = counterClockwisePolyOwner;
+	}
+
+	public void setHighestAdjacentFloor(short highestAdjacentFloor) {
+		this.highestAdjacentFloor = highestAdjacentFloor;
+	}
+
+	public void setLowestAdjacentCeiling(short lowestAdjacentCeiling) {
+		this.lowestAdjacentCeiling = lowestAdjacentCeiling;
 	}
 }

@@ -11,6 +11,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import jp.selnolix.common.gui.DialogTool;
 import jp.selnolix.physics.gui.effect.EffectPanel;
@@ -147,6 +148,7 @@ public class PhysicsMenuFunctions {
 			// The target entry is overwritten only after the user confirms.
 			if (answer == JOptionPane.OK_OPTION) {
 				this.copyData.copy(nEntry);
+				parent.setModified(true);
 			}
 
 		}
@@ -186,7 +188,23 @@ public class PhysicsMenuFunctions {
 		return mEdit;
 	}
 
+	/**
+	 * Edits the default directory and the default physics file; OK stores both.
+	 */
 	private void doPrefs() {
+		PhysicsPreferences pref = PhysicsPreferences.getInstance();
+		try {
+			JTextField txtPath = new JTextField(pref.get(PhysicsPreferences.DEFAULT_DIRECTORY_PATH), 30);
+			JTextField txtFile = new JTextField(pref.get(PhysicsPreferences.DEFAULT_PHYSICS_FILE), 30);
+			Object[] message = { "Default path", txtPath, "Default physics file", txtFile };
+			if (JOptionPane.showConfirmDialog(parent, message, "Preferences",
+					JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
+				pref.set(PhysicsPreferences.DEFAULT_DIRECTORY_PATH, txtPath.getText());
+				pref.set(PhysicsPreferences.DEFAULT_PHYSICS_FILE, txtFile.getText());
+			}
+		} catch (NoKeyFoundException e) {
+			DialogTool.warn(e, parent, "Invalid key.");
+		}
 	}
 
 	/** Returns File menu for dealing with the Main Frames JMenuBar. */
@@ -366,10 +384,11 @@ public class PhysicsMenuFunctions {
 		if (retVal == JFileChooser.APPROVE_OPTION) {
 			// ... The user selected a file, get it, use it.
 			final File f = new File(fc.getSelectedFile().getPath());
-			storedFile = f;
-			parent.setTitle(storedFile.getName());
 			try {
 				final PhysicsData physicsData = new PhysicsData(f.getPath());
+				storedFile = f;
+				parent.setTitle(storedFile.getName());
+				parent.setModified(false);
 				setPhysicsFile(physicsData);
 				// Both version fields are set to fixed values whatever the file held.
 				physicsData.setVersion((short) 4);
@@ -419,8 +438,11 @@ public class PhysicsMenuFunctions {
 		// ... The user wants to save the file.
 		if (retVal == JOptionPane.OK_OPTION) {
 			// Yes is returned as OK_OPTION (both are 0), so the save happens here before the
-			// caller continues.
+			// caller continues; a save that did not happen (Save As cancelled) cancels.
 			doSave();
+			if (parent.getReminder().isModified()) {
+				return JOptionPane.CANCEL_OPTION;
+			}
 		}
 		// Callers abort only on CANCEL_OPTION; any other answer lets them go on.
 		return retVal;
