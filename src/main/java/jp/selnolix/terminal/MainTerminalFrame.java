@@ -241,12 +241,13 @@ public class MainTerminalFrame extends JFrame implements IEditorOneFrame {
 	}
 
 	/**
-	 * Shows the page's text, with its CR line breaks as new lines, and its preview from the first
-	 * page.
+	 * Shows the page's text, with its CR line breaks as new lines, its information and its
+	 * preview from the first page.
 	 */
 	public void setTerminalText(TermEntry entry, int gid) throws OutOfIndexException {
 		terminalText.setText(entry.getTextGroupingDecoded(gid).replaceAll("\r", "\n"));
 		renderPanel.setTerminal(entry, gid);
+		renderPanel.getInfoPanel().update();
 	}
 
 	/**

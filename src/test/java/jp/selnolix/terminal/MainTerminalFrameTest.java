@@ -290,6 +290,7 @@ class MainTerminalFrameTest {
 		});
 		assertEquals(List.of("PICT 10001", "LOGON 77", "END"), rows(frame.getTerminalGroupings()));
 		assertEquals(1, frame.getTerminalGroupings().getSelectedIndex());
+		assertEquals("LOGON", find(frame, JComboBox.class).getSelectedItem());
 		click(menu("Terminal", "Append Page at the last"), w -> {
 			find(w, JComboBox.class).setSelectedIndex(13);
 			find(w, JTextField.class).setText("5");
@@ -367,6 +368,9 @@ class MainTerminalFrameTest {
 	void editMenuUndoesRedoesCopiesCutsAndPastes() throws Exception {
 		open(map);
 		show(1, 0);
+		// showing a page is not an edit to undo
+		click(menu("Edit", "Undo"));
+		assertEquals("Plain terminal text.\n", text());
 		SwingUtilities.invokeAndWait(() -> frame.getTerminalText().select(0, 6));
 		click(menu("Edit", "Cut"));
 		assertEquals("terminal text.\r", frame.getMenuFunc().getEntry().getTextGroupingDecoded(0));
@@ -447,7 +451,11 @@ class MainTerminalFrameTest {
 		click(menu("Edit", "Preferences..."), w -> {
 			JTextField path = find(w, JTextField.class);
 			assertEquals("maps", path.getText());
-			assertTrue(w.getHeight() > path.getHeight() && path.getWidth() > 40);
+			// one row each for the path, the encoding and the buttons
+			JLabel encoding = find(w, JLabel.class, l -> l.getText().equals("Encoding"));
+			assertTrue(encoding.getY() >= path.getY() + path.getHeight());
+			assertTrue(button(w, "OK").getY() >= encoding.getY() + encoding.getHeight());
+			assertTrue(w.getHeight() >= w.getPreferredSize().height && w.getWidth() >= w.getPreferredSize().width);
 			path.setText("other");
 			button(w, "OK").doClick();
 		});

@@ -39,7 +39,7 @@ public class TerminalTextArea extends JTextArea {
 	private MainTerminalFrame parent;
   private JPopupMenu contextMenuTerminalText;
   /**
-   * Records every document edit, including ones made by programmatic setText.
+   * Records the user's edits; a programmatic setText starts it afresh.
    */
   private final UndoManager undo = new UndoManager();
   public TerminalTextArea(MainTerminalFrame p) {
@@ -314,6 +314,7 @@ public class TerminalTextArea extends JTextArea {
   public void setText(String text) {
     isLock = true;
     super.setText(text);
+    undo.discardAllEdits();
     isLock = false;
   }
   public void removeAll() {
