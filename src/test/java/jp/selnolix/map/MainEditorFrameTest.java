@@ -87,8 +87,9 @@ class MainEditorFrameTest {
 	@AfterAll
 	static void close() throws Exception {
 		onEdt(() -> frame.dispose());
+		Files.deleteIfExists(PREFS);
 		if (Files.exists(PREFS_BACKUP)) {
-			Files.move(PREFS_BACKUP, PREFS, StandardCopyOption.REPLACE_EXISTING);
+			Files.move(PREFS_BACKUP, PREFS);
 		}
 	}
 
