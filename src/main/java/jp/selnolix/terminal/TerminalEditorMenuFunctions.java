@@ -120,6 +120,17 @@ public class TerminalEditorMenuFunctions {
         bar.add(btnUnderline);
         final JButton btnColor = new JButton("Color");
         bar.add(btnColor);
+        // B, I, U and Color each set a font change on the selected text, as Insert Font-Change
+        // does.
+        ActionListener fontChange = new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                parent.getTerminalText().doMenuItemInsertFontChange();
+            }
+        };
+        btnBold.addActionListener(fontChange);
+        btnItalic.addActionListener(fontChange);
+        btnUnderline.addActionListener(fontChange);
+        btnColor.addActionListener(fontChange);
         return bar;
     }
 
@@ -151,7 +162,7 @@ public class TerminalEditorMenuFunctions {
     }
 
     private void doNew() {
-
+        parent.newDocument();
     }
 
     private JMenu setupEditMenu() {
@@ -368,6 +379,19 @@ public class TerminalEditorMenuFunctions {
 
     private void doSaveLevel(Level level) {
         MapData mapData = new MapData();
+        // The level is written alone, as level 0 of the new file; its chunks are shared.
+        Level single = new Level();
+        single.getChunks().addAll(level.getChunks());
+        single.setDirectoryData(level.getDirectoryData());
+        mapData.getLevels().add(single);
+        try {
+            File saveFile = DialogTool.getSaveFileName(parent, null, getCurrentDir()).getSelectedFile();
+            mapData.write(saveFile.getPath());
+        } catch (FileChooseCanceledException e) {
+            System.out.println("Save file choosing canceled.");
+        } catch (IOException e) {
+            DialogTool.warn(e, parent, "I/O error when saving the level.");
+        }
     }
 
     /**
@@ -487,8 +511,8 @@ public class TerminalEditorMenuFunctions {
     private void doMenuItemSaveAs() {
         try {
             File currentDir = getCurrentDir();
-            // The stored file name is offered as the default name.
-            File saveFile = DialogTool.getSaveFileName(parent, parent.getStoredFileName(), currentDir).getSelectedFile();
+            // The stored file's name is offered as the default name.
+            File saveFile = DialogTool.getSaveFileName(parent, new File(parent.getStoredFileName()).getName(), currentDir).getSelectedFile();
             // The model is written before the stored name and title change, so a cancel leaves
             // both as they were.
             parent.getModel().writeNew(saveFile.getPath());

@@ -41,6 +41,8 @@ public class TerminalPreferenceDialog extends JDialog{
         } catch(NoKeyFoundException e){
         	e.printStackTrace();
         }
+        pack();
+        setLocationRelativeTo(owner);
     }
    
     private JPanel getPanel() throws NoKeyFoundException{
@@ -48,6 +50,7 @@ public class TerminalPreferenceDialog extends JDialog{
         JPanel panel = new JPanel();
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
+        panel.setLayout(layout);
        
         TerminalEditorPreferences pref = TerminalEditorPreferences.getInstance();
         
@@ -101,6 +104,7 @@ public class TerminalPreferenceDialog extends JDialog{
         ////////////////////////////////
         /////////// Buttons ////////////
         ////////////////////////////////
+        y++;
         constraints.gridx = 0;
         constraints.gridy = y;
         JButton btnOK = new JButton("OK");
