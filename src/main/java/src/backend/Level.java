@@ -54,6 +54,8 @@ public class Level {
 			return new src.backend.wad.PlatChunk();
 
 		// terminal chunk
+		case "term":
+			return new TermChunk();
 
 		default:
 			return new Chunk();
@@ -202,6 +204,10 @@ public class Level {
 	}
 
 	// terminal chunk getter
+	/** The level's terminals, or null when the level has none. */
+	public TermChunk getTermChunk() {
+		return findChunk(TermChunk.class);
+	}
 
 	/** The wad's index in the directory. */
 	public short getIndex() {
