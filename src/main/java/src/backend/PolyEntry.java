@@ -110,6 +110,10 @@ public class PolyEntry extends RawRecord {
 		return type;
 	}
 
+	public void setType(short type) {
+		this.type = type;
+	}
+
 	public short getPermutation() {
 		return permutation;
 	}

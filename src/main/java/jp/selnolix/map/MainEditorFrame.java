@@ -28,6 +28,7 @@ import jp.selnolix.common.gui.Reminder;
 import jp.selnolix.common.gui.SelectLevelDialog;
 import jp.selnolix.common.thread.ProgressBarDialog;
 import jp.selnolix.common.thread.ProgressLoadThread;
+import jp.selnolix.gui.render.RenderCanvas;
 import jp.selnolix.map.data.MapStaticData;
 import jp.selnolix.map.gui.HeightDialog;
 import jp.selnolix.map.gui.MapDrawOptionDialog;
@@ -132,6 +133,14 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 		});
 		bar.add(file);
 
+		JMenu edit = new JMenu("Edit");
+		addItem(edit, "Undo", new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				doUndo();
+			}
+		});
+		bar.add(edit);
+
 		JMenu level = new JMenu("Level");
 		addItem(level, "Select Level...", new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -174,6 +183,11 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 				}
 			}
 		});
+		addItem(window, "3D View", new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				show3DView();
+			}
+		});
 		polygonTypeItem = new JCheckBoxMenuItem("Polygon Types");
 		polygonTypeItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -197,6 +211,38 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 			dialog.setLocation(getX() + getWidth(), getY() + dy);
 		}
 		dialog.setVisible(true);
+	}
+
+	/** Undoes the last move of a selection. */
+	private void doUndo() {
+		if (canvas.getLevelForDraw() != null) {
+			canvas.getMouseEventContainer().undoItemMove(canvas.getLevelForDraw(),
+					heightDialog.getFloorHeight(), heightDialog.getCeilingHeight());
+			canvas.repaint();
+		}
+	}
+
+	/**
+	 * Opens the wireframe view of the level in its own window. Its arrow and A/Z keys move the
+	 * map's camera too.
+	 */
+	private void show3DView() {
+		if (canvas.getLevelForDraw() == null) {
+			return;
+		}
+		final JFrame view = new JFrame("3D View");
+		RenderCanvas renderCanvas = new RenderCanvas(this, canvas.getLevelForDraw());
+		view.getContentPane().add(renderCanvas);
+		view.setSize(FRAME_HEIGHT, FRAME_HEIGHT);
+		view.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		view.addWindowListener(new WindowAdapter() {
+			public void windowClosed(WindowEvent e) {
+				removeChildFrame(view);
+			}
+		});
+		addChildFrame(view);
+		view.setVisible(true);
+		renderCanvas.requestFocusInWindow();
 	}
 
 	/** The polygon type palette goes with view mode 1, polygons coloured by type. */
@@ -295,6 +341,9 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 				return;
 			}
 		}
+		for (Object child : new ArrayList(childFrames)) {
+			((JFrame) child).dispose();
+		}
 		dispose();
 	}
 
@@ -340,6 +389,7 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 		levelIndex = index;
 		canvas.getMouseEventContainer().readyItemMove(new SelectContainer());
 		canvas.getMouseEventContainer().resetMode();
+		canvas.getMouseEventContainer().clearUndo();
 		canvas.setLevel(level);
 	}
 

@@ -29,4 +29,11 @@ public class PlatChunk extends RecordChunk<PlatStructureEntry> {
 	public PlatStructureEntry getEntry(int index) {
 		return entries.get(index);
 	}
+
+	/** Adds a blank platform of the chunk's form and returns it. */
+	public PlatStructureEntry addEntry() {
+		PlatStructureEntry entry = createEntry();
+		entries.add(entry);
+		return entry;
+	}
 }

@@ -54,16 +54,32 @@ public class PlatStructureEntry extends RawRecord {
 		return type;
 	}
 
+	public void setType(short type) {
+		this.type = type;
+	}
+
 	public int getStaticFlags() {
 		return staticFlags;
+	}
+
+	public void setStaticFlags(int staticFlags) {
+		this.staticFlags = staticFlags;
 	}
 
 	public short getSpeed() {
 		return speed;
 	}
 
+	public void setSpeed(short speed) {
+		this.speed = speed;
+	}
+
 	public short getDelay() {
 		return delay;
+	}
+
+	public void setDelay(short delay) {
+		this.delay = delay;
 	}
 
 	/** The lowest height of the platform's range. */
@@ -86,5 +102,9 @@ public class PlatStructureEntry extends RawRecord {
 
 	public short getPolygonIndex() {
 		return polygonIndex;
+	}
+
+	public void setPolygonIndex(short polygonIndex) {
+		this.polygonIndex = polygonIndex;
 	}
 }

@@ -1,8 +1,12 @@
 package jp.selnolix.map.data;
 
 import java.awt.Point;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+
+import jp.selnolix.map.data.undo.MoveDo;
 
 import src.backend.EpntEntry;
 import src.backend.Level;
@@ -42,6 +46,8 @@ public class MouseEventContainer {
 	private SelectContainer selectContainer = new SelectContainer();
 	/** 線作成中の直前の端点 (-1 = なし) */
 	private int beforeClickEndpointIndex = -1;
+	/** 終えた移動 (最後が最新) */
+	private List<MoveDo> undoList = new ArrayList<MoveDo>();
 
 	public int getMode() {
 		return mode;
@@ -101,10 +107,31 @@ public class MouseEventContainer {
 
 	/**
 	 * Ends a move: the lengths of the lines and the centres of the polygons on the moved
-	 * endpoints, and the polygon each moved object stands in, follow the new points. The selection
-	 * stays ready to move.
+	 * endpoints, and the polygon each moved object stands in, follow the new points. The move is
+	 * kept to be undone. The selection stays ready to move.
 	 */
 	public void endItemMove(Level level, short floorH, short ceilingH) {
+		fixMovedItems(selectContainer, level, floorH, ceilingH);
+		undoList.add(new MoveDo(selectContainer));
+		mode = MODE_READY_TO_MOVE;
+		dragStartPoint = null;
+	}
+
+	/** Puts the items of the last move not yet undone back where they were. */
+	public void undoItemMove(Level level, short floorH, short ceilingH) {
+		if (!undoList.isEmpty()) {
+			MoveDo move = undoList.remove(undoList.size() - 1);
+			move.undo(level);
+			fixMovedItems(move.getSelectContainer(), level, floorH, ceilingH);
+		}
+	}
+
+	/** Forgets the moves (for another level). */
+	public void clearUndo() {
+		undoList.clear();
+	}
+
+	private static void fixMovedItems(SelectContainer selectContainer, Level level, short floorH, short ceilingH) {
 		Set<Integer> moved = new HashSet<Integer>();
 		for (EndpointSelectData sel : selectContainer.getEndpoints()) {
 			moved.add(sel.getIndex());
@@ -148,8 +175,6 @@ public class MouseEventContainer {
 			short[] p = MapMath.getWorldPointFromObjectVertexRatio(obj.getX(), obj.getY());
 			obj.setPolygon((short) searcher.getItemFromPoint(new Point(p[0], p[1]), level));
 		}
-		mode = MODE_READY_TO_MOVE;
-		dragStartPoint = null;
 	}
 
 	/**

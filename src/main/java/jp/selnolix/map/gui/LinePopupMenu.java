@@ -8,9 +8,10 @@ import javax.swing.JPopupMenu;
 
 import jp.selnolix.map.mouseevent.MapCanvas;
 
+import src.backend.exception.kajiya.NoDataException;
+
 /**
- * Popup menu titled "Line" with Property... and Select side items. Only Select side has a
- * listener, which calls doSelectSide.
+ * Popup menu titled "Line" with Property... and Select side items.
  */
 public class LinePopupMenu extends JPopupMenu {
 
@@ -21,6 +22,12 @@ public class LinePopupMenu extends JPopupMenu {
         this.canvas = canvas;
         JMenuItem propertyItem = new JMenuItem("Property...");
         this.add(propertyItem);
+        propertyItem.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent e) {
+                doProperty(e);
+            }
+        });
 
         JMenuItem selectSideItem = new JMenuItem("Select side");
 
@@ -33,6 +40,17 @@ public class LinePopupMenu extends JPopupMenu {
             }
         });
 
+    }
+
+    /** Shows the property dialog of the first selected line. */
+    private void doProperty(ActionEvent e) {
+        try {
+            int index = canvas.getMouseEventContainer().getSelectContainer().getLine(0).getIndex();
+            canvas.getLinePropertyDialog().updateValue(canvas.getLevelForDraw().getLinsChunk().getEntry(index), index);
+            canvas.getLinePropertyDialog().setVisible(true);
+        } catch (NoDataException ex) {
+            ex.printStackTrace();
+        }
     }
 
     private void doSelectSide(ActionEvent e) {

@@ -2,17 +2,22 @@ package jp.selnolix.map.mouseevent;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
 
 import jp.selnolix.common.gui.DialogTool;
+import jp.selnolix.map.data.MapStaticData;
 import jp.selnolix.map.data.MouseEventContainer;
 import jp.selnolix.map.gui.HeightDialog;
 import jp.selnolix.map.gui.ToolbarDialog;
+import jp.selnolix.map.prefs.Preferences;
 import jp.selnolix.map.selectprop.ObjectPropertyDialog;
 
+import src.backend.EpntEntry;
 import src.backend.Level;
+import src.backend.LinsEntry;
 import src.backend.ObjsEntry;
 import src.backend.exception.DataNotFoundException;
 import src.backend.exception.InvalidDataException;
@@ -55,8 +60,8 @@ public class CanvasProcessLeftButtonPressed implements ICanvasProcess{
 			mouseEventContainer.startMapScroll(mp);
 		}else if(tool.getToolType() == 0){
 			//選択ツールの実装。
-			if(lvl!=null && isLB){
-				// Only a left press with a level loaded is passed on to the arrow tool.
+			if(lvl!=null && (isLB || isRB)){
+				// A left or right press with a level loaded is passed on to the arrow tool.
 				CanvasProcessLeftButtonPressedInArrowTool pr = new CanvasProcessLeftButtonPressedInArrowTool();
 				pr.process(e, canvas, offset, zoom);
 			}
@@ -90,7 +95,18 @@ public class CanvasProcessLeftButtonPressed implements ICanvasProcess{
 		}else if(tool.getToolType() == 7){
 			// プリセットオブジェクト
 			int vertexNum = tool.getPresetDialog().getVertexCount();
-			System.out.println(vertexNum);
+			// Only a click in empty space adds the polygon.
+			PolygonSearcher searcher = new PolygonSearcher(fh, ch);
+			if(lvl != null && searcher.getItemFromPoint(mp,offset,zoom,lvl) == -1){
+				try {
+					MapMath.createPolygon(addRegularPolygonLines(vertexNum,
+							MapMath.getWorldPointFromViewPoint(mp,offset,zoom), lvl), lvl);
+				} catch (InvalidDataException e1) {
+					e1.printStackTrace();
+				} catch (DataNotFoundException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}else if(tool.getToolType() == 3){
 			// アノテーションの新規作成。
 			String str = JOptionPane.showInputDialog("Input annotation");
@@ -170,5 +186,35 @@ public class CanvasProcessLeftButtonPressed implements ICanvasProcess{
 				System.out.println("New polygon created:[ID="+polygonID+"]");
 			}
 		}
+	}
+
+	/**
+	 * Adds the endpoints and lines of a regular polygon around the world point, its vertices one
+	 * grid size (of the draw options) from it.
+	 * @return the new endpoint indexes in order
+	 */
+	private static List addRegularPolygonLines(int vertexNum, Point center, Level lvl){
+		int grid = MapStaticData.GRID_SIZES[Preferences.getInstance().getInt("GridSize")];
+		int first = lvl.getEpntChunk().getNumEntries();
+		List endpoints = new ArrayList();
+		for(int i = 0; i < vertexNum; i++){
+			double angle = 2 * Math.PI * i / vertexNum;
+			EpntEntry endpoint = new EpntEntry(lvl.getEpntChunk().isEndpointForm());
+			endpoint.setVertex(new short[]{
+					(short)Math.round(center.x + grid * Math.cos(angle)),
+					(short)Math.round(center.y + grid * Math.sin(angle))});
+			lvl.getEpntChunk().addEntry(endpoint);
+			endpoints.add(first + i);
+		}
+		for(int i = 0; i < vertexNum; i++){
+			int from = first + i;
+			int to = first + (i + 1) % vertexNum;
+			LinsEntry line = new LinsEntry();
+			line.setEndpoints(new short[]{(short)from, (short)to});
+			line.setLength((short)Math.round(MapMath.getEndpointWorldPoint(from, lvl)
+					.distance(MapMath.getEndpointWorldPoint(to, lvl))));
+			lvl.getLinsChunk().addEntry(line);
+		}
+		return endpoints;
 	}
 }

@@ -20,6 +20,7 @@ import jp.selnolix.map.drawer.MapDrawer;
 import jp.selnolix.map.gui.Scroller;
 import jp.selnolix.map.gui.ToolbarDialog;
 import jp.selnolix.map.prefs.Preferences;
+import jp.selnolix.map.selectprop.EndpointPropertyDialog;
 import jp.selnolix.map.selectprop.LinePropertyDialog;
 import jp.selnolix.map.selectprop.ObjectPropertyDialog;
 import jp.selnolix.map.selectprop.PolygonPropertyDialog;
@@ -88,6 +89,7 @@ public class MapCanvas extends JPanel
 	private ObjectPropertyDialog objPropDialog;
 	private PolygonPropertyDialog polyPropDialog;
 	private LinePropertyDialog linePropDialog;
+	private EndpointPropertyDialog endpointPropDialog;
 
 	//フレームのリファレンス。
 	MainEditorFrame frame;
@@ -133,6 +135,7 @@ public class MapCanvas extends JPanel
 		polyPropDialog = new PolygonPropertyDialog(frame,this);
 		objPropDialog = new ObjectPropertyDialog(frame,this);
 		linePropDialog = new LinePropertyDialog(frame);
+		endpointPropDialog = new EndpointPropertyDialog();
 	}
 
 	/**
@@ -266,6 +269,19 @@ public class MapCanvas extends JPanel
 			objPropDialog.setVisible(true);
 		}else{
 			objPropDialog.setVisible(false);
+		}
+		
+		//点のプロパティウィンドウ
+		if(!container.getEndpoints().isEmpty()){
+			try {
+				int index = container.getEndpoint(0).getIndex();
+				endpointPropDialog.updateValue(levelForDraw.getEpntChunk().getEntry(index),index);
+				endpointPropDialog.setVisible(true);
+			} catch (NoDataException e) {
+				e.printStackTrace();
+			}
+		}else{
+			endpointPropDialog.setVisible(false);
 		}
 		
 		//線のプロパティウィンドウを出すめためには、
@@ -568,6 +584,10 @@ public class MapCanvas extends JPanel
 	
 	public ObjectPropertyDialog getObjectPropertyDialog(){
 		return objPropDialog;
+	}
+
+	public LinePropertyDialog getLinePropertyDialog(){
+		return linePropDialog;
 	}
 	
 	public MouseEventContainer getMouseEventContainer() {

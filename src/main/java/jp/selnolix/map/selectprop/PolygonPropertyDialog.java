@@ -21,11 +21,16 @@ import jp.selnolix.map.prefs.Preferences;
 import jp.selnolix.map.selectprop.platform.PlatformPropertyDialog;
 import jp.selnolix.map.selectprop.texture.TextureEditPanel;
 
+import src.backend.ChunkHeader;
+import src.backend.Level;
 import src.backend.PolyEntry;
 import src.backend.exception.DataNotFoundException;
 import src.backend.exception.OutOfIndexException;
 import src.backend.exception.kajiya.NoDataException;
 import src.backend.math.ArrayTool;
+import src.backend.wad.PlatChunk;
+import src.backend.wad.PlatEntry;
+import src.backend.wad.PlatStructureEntry;
 import src.backend.wad.WadTool;
 
 /**
@@ -433,6 +438,11 @@ public class PolygonPropertyDialog extends JDialog {
 				platformSettingButton, gbl);
 		y++;
 		createPlatformSetting = new JButton("Create platform");
+		createPlatformSetting.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				doCreatePlatform(e);
+			}
+		});
 		UITool.addToGridBagLayoutPanel(left, gbc, 0, y, 2, 1,
 				createPlatformSetting, gbl);
 
@@ -471,6 +481,33 @@ public class PolygonPropertyDialog extends JDialog {
 		} catch (DataNotFoundException e1) {
 			e1.printStackTrace();
 		}
+	}
+
+	/**
+	 * プラットフォーム作成ボタンを押したら: the polygon becomes a Platform with a new platform of the
+	 * first speed and delay presets and the computed height range, and its dialog opens.
+	 */
+	private void doCreatePlatform(ActionEvent e) {
+		Level level = canvas.getLevelForDraw();
+		if (!level.isHasPLAT()) {
+			ChunkHeader header = new ChunkHeader();
+			header.setTag(ChunkHeader.toTag("plat"));
+			header.setTagString("plat");
+			PlatChunk chunk = new PlatChunk();
+			chunk.setHeader(header);
+			level.addChunk(chunk);
+		}
+		PlatStructureEntry plat = level.getPLATChunk().addEntry();
+		plat.setPolygonIndex((short) index);
+		plat.setSpeed(PlatEntry.SPEEDS[0]);
+		plat.setDelay(PlatEntry.DELAYS[0]);
+		short[] heights = WadTool.calcPlatformMinAndMaxHeight(level, level.getPLATChunk().getNumEntries() - 1);
+		plat.setFloorHeight(heights[0]);
+		plat.setCeilingHeight(heights[1]);
+		polygonToEdit.setType((short) 5);
+		updateValue(polygonToEdit, index);
+		canvas.repaint();
+		doPlatformSetting(e);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -20,6 +21,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import jp.selnolix.common.gui.UITool;
+import jp.selnolix.map.MainEditorFrame;
 import jp.selnolix.map.prefs.Preferences;
 
 import src.backend.Level;
@@ -240,7 +242,45 @@ public class PlatformPropertyDialog extends JDialog {
 		return panel;
 	}
 
+	/**
+	 * Writes the shown values into the platform, marks the map modified and closes the dialog.
+	 * Text that is not a number writes nothing.
+	 */
 	private void doOKButton(ActionEvent e) {
+		short speed = Short.parseShort(speedText.getText());
+		short delay = Short.parseShort(delayText.getText());
+		short minHeight = Short.parseShort(minHeightText.getText());
+		short maxHeight = Short.parseShort(maxHeightText.getText());
+		PlatStructureEntry PLAT = levelToEdit.getPLATChunk().getEntry(platformIndex);
+		int flags = PLAT.getStaticFlags();
+		flags = setFlags(flags, initiallyBoxes, INITIALLY_FLAGS);
+		flags = setFlags(flags, controlledByBoxes, CONTROLLABLE_FLAGS);
+		flags = setFlags(flags, whenBitesBoxes, WHEN_BITES_FLAGS);
+		flags = setFlags(flags, activateBoxes, ACTIVATE_FLAGS);
+		flags = setFlags(flags, deactivateBoxes, DEACTIVATE_CHECK_BOX_FLAGS);
+		flags = setFlags(flags, miscBoxes, MISC_FLAGS);
+		flags = setFlags(flags,
+				new AbstractButton[] { doorBox, floorToCeilingBox, fromFloorRadioButton,
+						fromCeilingRadioButton, deactivateRadioButtons[1], deactivateRadioButtons[2] },
+				new int[] { PlatEntry.FLAG_IS_DOOR, PlatEntry.FLAG_EXTENDS_FLOOR_TO_CEILING,
+						PlatEntry.FLAG_COMES_FROM_FLOOR, PlatEntry.FLAG_COMES_FROM_CEILING,
+						PlatEntry.FLAG_DEACTIVATES_AT_EACH_LEVEL, PlatEntry.FLAG_DEACTIVATES_AT_INITIAL_LEVEL });
+		PLAT.setType((short) typeCombo.getSelectedIndex());
+		PLAT.setSpeed(speed);
+		PLAT.setDelay(delay);
+		PLAT.setFloorHeight(minHeight);
+		PLAT.setCeilingHeight(maxHeight);
+		PLAT.setStaticFlags(flags);
+		((MainEditorFrame) getOwner()).setModified(true);
+		dispose();
+	}
+
+	/** Sets each mask of the flags whose button is selected and clears the others. */
+	private static int setFlags(int flags, AbstractButton[] buttons, int[] masks) {
+		for (int i = 0; i < buttons.length; i++) {
+			flags = buttons[i].isSelected() ? (flags | masks[i]) : (flags & ~masks[i]);
+		}
+		return flags;
 	}
 	
 	private JPanel createBasicPanel() throws NoDataException, OutOfIndexException {
