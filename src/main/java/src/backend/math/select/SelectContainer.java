@@ -101,6 +101,19 @@ public class SelectContainer {
 		return false;
 	}
 
+	/**
+	 * A selection of the same items with the same original points. Grabbing this one again does
+	 * not change the copy, so the copy keeps the points from before a move.
+	 */
+	public SelectContainer copy() {
+		SelectContainer copy = new SelectContainer();
+		copy.endpoints.addAll(endpoints);
+		copy.lines.addAll(lines);
+		copy.polygons.addAll(polygons);
+		copy.objects.addAll(objects);
+		return copy;
+	}
+
 	/** Whether anything is selected. */
 	public boolean containsSomewhat() {
 		return !endpoints.isEmpty() || !lines.isEmpty() || !polygons.isEmpty() || !objects.isEmpty();

@@ -1,0 +1,180 @@
+package jp.selnolix.map;
+
+import static jp.selnolix.map.MainEditorFrameTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import jp.selnolix.common.data.DefaultMarathonDataModel;
+import jp.selnolix.gui.render.RenderCanvas;
+import jp.selnolix.map.data.MapStaticData;
+import jp.selnolix.map.prefs.Preferences;
+import jp.selnolix.map.selectprop.EndpointPropertyDialog;
+import src.backend.PolyEntry;
+import src.backend.wad.PlatEntry;
+import src.backend.wad.PlatStructureEntry;
+import src.backend.math.MapMath;
+
+/**
+ * The 3D view, undo of a move, platforms, the line pop-up, the polygon preset tool and the
+ * endpoint dialog, on the sample map through the frame and the canvas (helpers and level 0's
+ * layout: see MainEditorFrameTest).
+ */
+class MapExtraJobsTest {
+
+	@BeforeAll
+	static void openSample() throws Exception {
+		MainEditorFrameTest.openSample();
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		MainEditorFrameTest.close();
+	}
+
+	@Test
+	void theKeysOfThe3DViewMoveTheMapCamera() throws Exception {
+		menu("3D View");
+		RenderCanvas render = waitFor(() -> shown(RenderCanvas.class, null));
+		int[] before = canvas.getCameraPosition().clone();
+		onEdt(() -> {
+			for (int key : new int[] { KeyEvent.VK_UP, KeyEvent.VK_A, KeyEvent.VK_LEFT }) {
+				render.dispatchEvent(new KeyEvent(render, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		int[] after = canvas.getCameraPosition();
+		assertEquals(before[0], after[0], 1);
+		assertEquals(before[1] + 5 / RenderCanvas.RATE, after[1], 2);
+		assertEquals(before[2] + 5 / RenderCanvas.RATE, after[2], 2);
+		assertEquals(Math.PI / 60, canvas.getCameraDirectionRadian(), 1e-9);
+		onEdt(() -> SwingUtilities.getWindowAncestor(render).dispose());
+	}
+
+	@Test
+	void undoPutsMovedPolygonsBackOneMoveAtATime() throws Exception {
+		tool(0);
+		Point p = world(600, 300);
+		drag(p, new Point(p.x + 41, p.y), 0);
+		Point q = world(800, 300);
+		drag(q, new Point(q.x, q.y + 41), 0);
+		assertEquals(new Point(205, 205), MapMath.getEndpointWorldPoint(0, level()), "moved twice");
+		menu("Undo");
+		assertEquals(new Point(205, 0), MapMath.getEndpointWorldPoint(0, level()));
+		menu("Undo");
+		assertEquals(new Point(0, 0), MapMath.getEndpointWorldPoint(0, level()));
+		assertEquals(1024, level().getLinsChunk().getEntry(0).getLength());
+		assertEquals(512, level().getPolyChunk().getEntry(0).getCenter_x());
+	}
+
+	@Test
+	void platformOkIsWrittenAndSaved() throws Exception {
+		tool(0);
+		click(world(1300, 300));
+		onEdt(() -> find(dialog("Polygon property : ID=[1]"), AbstractButton.class, "Platform settings").doClick());
+		JDialog platform = dialog("Platform Property [ID = 0]");
+		onEdt(() -> {
+			field(platform, "speedText", JTextField.class).setText("64");
+			field(platform, "delayText", JTextField.class).setText("90");
+			find(platform, JCheckBox.class, "Secret").doClick();
+			find(platform, AbstractButton.class, "OK").doClick();
+		});
+		assertFalse(platform.isDisplayable());
+		assertTrue(frame.isModified());
+		String saved = dir.resolve("platform.sceA").toString();
+		onEdt(() -> frame.saveAs(saved));
+		DefaultMarathonDataModel model = new DefaultMarathonDataModel(null);
+		model.openMapFile(saved);
+		PlatStructureEntry again = model.getMapData().getLevel(0).getPLATChunk().getEntry(0);
+		assertEquals(64, again.getSpeed());
+		assertEquals(90, again.getDelay());
+		assertEquals(0x100001 | PlatEntry.FLAG_IS_SECRET, again.getStaticFlags());
+	}
+
+	@Test
+	void createPlatformMakesPolygonZeroAPlatformAndOpensItsDialog() throws Exception {
+		tool(0);
+		click(world(600, 300));
+		int platforms = level().getPLATChunk().getNumEntries();
+		onEdt(() -> find(dialog("Polygon property : ID=[0]"), AbstractButton.class, "Create platform").doClick());
+		assertEquals(5, level().getPolyChunk().getEntry(0).getType());
+		PlatStructureEntry created = level().getPLATChunk().getEntry(platforms);
+		assertEquals(0, created.getPolygonIndex());
+		assertEquals(PlatEntry.SPEEDS[0], created.getSpeed());
+		JDialog platform = dialog("Platform Property [ID = " + platforms + "]");
+		assertTrue(platform.isVisible());
+		onEdt(() -> platform.dispose());
+	}
+
+	@Test
+	void linePopupPropertyShowsTheLineDialog() throws Exception {
+		tool(0);
+		Point p = world(0, 600);
+		click(p);
+		onEdt(() -> {
+			press(p, MouseEvent.BUTTON3, 0, 1);
+			canvas.getLinePropertyDialog().setVisible(false);
+		});
+		JMenuItem property = waitFor(() -> shown(JMenuItem.class, "Property..."));
+		onEdt(() -> property.doClick());
+		assertTrue(dialog("Line property : ID=[3]").isVisible());
+	}
+
+	@Test
+	void presetToolAddsAHexagonOfTheGridSize() throws Exception {
+		tool(7);
+		onEdt(() -> {
+			Component[] buttons = canvas.getToolbarDialog().getPresetDialog().getContentPane().getComponents();
+			((JButton) buttons[3]).doClick();
+		});
+		int polygons = level().getPolyChunk().getNumEntries();
+		click(world(1024, 3000));
+		click(world(1024 + 10, 3000)); // inside the new polygon: adds nothing
+		tool(0);
+		assertEquals(polygons + 1, level().getPolyChunk().getNumEntries());
+		PolyEntry hexagon = level().getPolyChunk().getEntry(polygons);
+		assertEquals(6, hexagon.getVertex_count());
+		int grid = MapStaticData.GRID_SIZES[Preferences.getInstance().getInt("GridSize")];
+		for (int i = 0; i < 6; i++) {
+			Point v = MapMath.getEndpointWorldPoint(hexagon.getEndpoint_indexes()[i], level());
+			assertEquals(grid, v.distance(hexagon.getCenter_x(), hexagon.getCenter_y()), 2);
+		}
+	}
+
+	@Test
+	void arrowClickOnAnEndpointShowsItsProperties() throws Exception {
+		tool(0);
+		click(world(2048, 0));
+		EndpointPropertyDialog shown = waitFor(() -> shown(EndpointPropertyDialog.class, null));
+		assertEquals("" + level().getEpntChunk().getEntry(4).getSupporting_polygon_index(),
+				field(shown, "supportingPolygonIndex", JTextField.class).getText());
+		click(world(600, 300));
+		assertFalse(shown.isVisible());
+	}
+
+	/** The first showing window of the type, or component of it (with the text, if given) in one. */
+	static <T> T shown(Class<T> type, String text) {
+		for (Window w : Window.getWindows()) {
+			T found = type.isInstance(w) ? type.cast(w) : find(w, type, text);
+			if (w.isShowing() && found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
