@@ -18,4 +18,8 @@ public class LinsChunk extends RecordChunk<LinsEntry> {
 	public LinsEntry getEntry(int index) {
 		return entries.get(index);
 	}
+
+	public void addEntry(LinsEntry entry) {
+		entries.add(entry);
+	}
 }

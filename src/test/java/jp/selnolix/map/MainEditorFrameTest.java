@@ -87,8 +87,9 @@ class MainEditorFrameTest {
 	@AfterAll
 	static void close() throws Exception {
 		onEdt(() -> frame.dispose());
+		Files.deleteIfExists(PREFS);
 		if (Files.exists(PREFS_BACKUP)) {
-			Files.move(PREFS_BACKUP, PREFS, StandardCopyOption.REPLACE_EXISTING);
+			Files.move(PREFS_BACKUP, PREFS);
 		}
 	}
 
@@ -106,6 +107,7 @@ class MainEditorFrameTest {
 	void arrowClicksShowTheObjectLineAndPolygonDialogs() throws Exception {
 		click(world(768, 768));
 		assertTrue(dialog("Object property : ID=[1]").isVisible());
+		assertEquals(2, level().getObjsChunk().getEntry(1).getSubtype()); // showing it changes nothing
 		click(world(0, 600));
 		assertTrue(dialog("Line property : ID=[3]").isVisible());
 		click(world(600, 300));
@@ -218,7 +220,8 @@ class MainEditorFrameTest {
 		Color background = canvas.getBackground();
 		onEdt(() -> {
 			find(frame.getHeightDialog(), JCheckBox.class, "Draw Invisible Polygons").doClick();
-			((JSlider) find(frame.getHeightDialog(), JSlider.class, null)).setValue(100);
+			find(frame.getHeightDialog(), JSlider.class, null).setValue(50);
+			find(frame.getHeightDialog(), JSlider.class, null).setValue(100);
 		});
 		assertEquals("100", find(frame.getHeightDialog(), JTextField.class, null).getText());
 		assertEquals(background, pixel(world(600, 300)));
@@ -256,6 +259,9 @@ class MainEditorFrameTest {
 		onEdt(() -> {
 			JTable table = find(placement, JTable.class, null);
 			assertEquals(level().getPlacChunk().getNumEntries(), table.getRowCount());
+			int items = level().getPlacChunk().getNumItemEntries();
+			assertEquals("36", table.getValueAt(36, 0)); // past the item names
+			assertEquals("Marine", table.getValueAt(items, 0));
 			table.setValueAt("7", 3, 3);
 			find(placement, AbstractButton.class, "OK").doClick();
 		});
