@@ -67,12 +67,13 @@ class MapExtraJobsTest {
 	}
 
 	@Test
-	void undoPutsMovedPolygonsBackOneMoveAtATime() throws Exception {
+	void undoPutsMovedPolygonsBackOneMoveAtATimeSkippingClicks() throws Exception {
 		tool(0);
 		Point p = world(600, 300);
 		drag(p, new Point(p.x + 41, p.y), 0);
 		Point q = world(800, 300);
 		drag(q, new Point(q.x, q.y + 41), 0);
+		click(world(600, 300));
 		assertEquals(new Point(205, 205), MapMath.getEndpointWorldPoint(0, level()), "moved twice");
 		menu("Undo");
 		assertEquals(new Point(205, 0), MapMath.getEndpointWorldPoint(0, level()));

@@ -112,7 +112,9 @@ public class MouseEventContainer {
 	 */
 	public void endItemMove(Level level, short floorH, short ceilingH) {
 		fixMovedItems(selectContainer, level, floorH, ceilingH);
-		undoList.add(new MoveDo(selectContainer.copy()));
+		if (selectContainer.isMoved()) {
+			undoList.add(new MoveDo(selectContainer.copy()));
+		}
 		mode = MODE_READY_TO_MOVE;
 		dragStartPoint = null;
 	}

@@ -23,6 +23,7 @@ public class SelectContainer {
 	private final List<ObjectSelectData> objects = new ArrayList<ObjectSelectData>();
 	/** The mouse world point the selection was grabbed at. */
 	private Point grabWorldPoint = new Point();
+	private boolean moved;
 
 	public List<EndpointSelectData> getEndpoints() {
 		return endpoints;
@@ -114,6 +115,11 @@ public class SelectContainer {
 		return copy;
 	}
 
+	/** Whether the last {@link #setWorldPoint} left the items away from where they were grabbed. */
+	public boolean isMoved() {
+		return moved;
+	}
+
 	/** Whether anything is selected. */
 	public boolean containsSomewhat() {
 		return !endpoints.isEmpty() || !lines.isEmpty() || !polygons.isEmpty() || !objects.isEmpty();
@@ -166,6 +172,7 @@ public class SelectContainer {
 	 */
 	public void updateOffsetFromMouseWorldPoint(Point world, Level level) throws InvalidDataException {
 		grabWorldPoint = new Point(world);
+		moved = false;
 		List<EndpointSelectData> oldEndpoints = new ArrayList<EndpointSelectData>(endpoints);
 		List<LineSelectData> oldLines = new ArrayList<LineSelectData>(lines);
 		List<PolygonSelectData> oldPolygons = new ArrayList<PolygonSelectData>(polygons);
@@ -199,6 +206,7 @@ public class SelectContainer {
 	public void setWorldPoint(Point world, Level level) {
 		int dx = world.x - grabWorldPoint.x;
 		int dy = world.y - grabWorldPoint.y;
+		moved = dx != 0 || dy != 0;
 		for (EndpointSelectData sel : endpoints) {
 			moveEndpoint(level, sel.getIndex(), sel.getOriginalWorldPoint(), dx, dy);
 		}
