@@ -32,10 +32,6 @@ public class ChunkHeader {
 		this.tagString = tagString;
 	}
 
-	public Chunk getChunk() {
-		return chunk;
-	}
-
 	public void setChunk(Chunk chunk) {
 		this.chunk = chunk;
 	}

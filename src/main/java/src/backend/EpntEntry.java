@@ -59,11 +59,6 @@ public class EpntEntry extends RawRecord {
 		out.putShort(supportingPolygonIndex);
 	}
 
-	/** Whether the entry is written in the 'EPNT' form. */
-	public boolean isEndpoint() {
-		return endpoint;
-	}
-
 	public void setEndpoint(boolean endpoint) {
 		this.endpoint = endpoint;
 	}
