@@ -271,6 +271,27 @@ class PhysicsEditorTest {
 	}
 
 	@Test
+	void shrapnelAlienBoxSetsTheDamageFlag() throws Exception {
+		select(0, 3);
+		JCheckBox alien = get(get(get(frame.getMonsterPanel(), "attackPanel"), "shrapnel"), "chkAlien");
+		int before = monster(3).getShrapnelDamage().getFlags();
+		edt(alien::doClick);
+		assertEquals(before == 0 ? 1 : 0, monster(3).getShrapnelDamage().getFlags());
+	}
+
+	@Test
+	void lastCollectionIsStoredOnProjectileAndWeapon() throws Exception {
+		select(1, 38);
+		JComboBox<?> projectile = get(get(frame.getProjectilePanel(), "leftPanel"), "cmbCollection");
+		edt(() -> projectile.setSelectedIndex(31));
+		select(4, 2);
+		JComboBox<?> weapon = get(get(frame.getWeaponPanel(), "definitionPanel"), "cmbCollection");
+		edt(() -> weapon.setSelectedIndex(31));
+		assertEquals(31, level().getPrpxChunk().getEntry(38).getCollection());
+		assertEquals(31, level().getWppxChunk().getEntry(2).getCollection());
+	}
+
+	@Test
 	void effectProjectileAndPhysicsPanelsEditTheirEntries() throws Exception {
 		select(2, 2);
 		type(frame.getEffectPanel(), "txtDelay", "9");

@@ -215,6 +215,7 @@ public class MPAttackPanel extends AbstractMonsterChildPanel implements ActionLi
             panel.add(above);
         }
         panel.add(shrapnel.chkAlien);
+        shrapnel.chkAlien.addActionListener(this);
         {//計算方法
             JPanel under = new JPanel();
             GridBagLayout layout = new GridBagLayout();

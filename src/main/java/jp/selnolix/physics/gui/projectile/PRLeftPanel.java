@@ -502,7 +502,7 @@ public class PRLeftPanel extends AbstractProjectileChildPanel implements ActionL
 			Object obj = event.getSource();
 			DamageDefinition damage = entry.getDamage();
 			if (obj == cmbCollection) {
-				short val = UITool.getComboBoxIndex(cmbCollection, cmbCollection.getModel().getSize() - 1,
+				short val = UITool.getComboBoxIndex(cmbCollection, -1,
 						(short) -1);
 				entry.setCollection(val);
 				// The lock is still held, so this setText does not go through docChanged.

@@ -502,7 +502,7 @@ implements IPanelListener, ActionListener {
 				txtClass.setText(sel + "");
 			}
 			else if(obj == cmbCollection) {
-				short sel = UITool.getComboBoxIndex(cmbCollection, cmbCollection.getModel().getSize() - 1, (short)-1);
+				short sel = UITool.getComboBoxIndex(cmbCollection, -1, (short)-1);
 				entry.setCollection(sel);
 				txtCollection.setText(sel + "");
 			}
