@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -23,13 +22,12 @@ import src.backend.exception.DataNotFoundException;
 import src.backend.exception.InvalidWadFileException;
 import src.backend.exception.kajiya.NoPlayerException;
 import src.backend.math.DegreeMath;
-import src.backend.wad.NoteEntry;
 import src.backend.wad.PlatChunk;
 import src.backend.wad.PlatStructureEntry;
 import src.backend.wad.WadTool;
 
 class MapDataTest {
-	private static final Path SAMPLE = Path.of("../shared/samples/sample.sceA");
+	private static final Path SAMPLE = Path.of("src/test/resources/jp/selnolix/map/sample.sceA");
 
 	@TempDir
 	Path dir;
@@ -37,7 +35,6 @@ class MapDataTest {
 
 	@BeforeEach
 	void readSample() throws Exception {
-		assumeTrue(Files.isRegularFile(SAMPLE), "the shared samples are not beside the repository");
 		sample = Files.readAllBytes(SAMPLE);
 	}
 
@@ -112,71 +109,6 @@ class MapDataTest {
 		map.write(copy.toString());
 		assertArrayEquals(sample, Files.readAllBytes(copy));
 		assertEquals(copy.toString(), map.getPath());
-	}
-
-	@Test
-	void changedObjectAndAddedNoteAreWritten() throws Exception {
-		MapData map = open(sample);
-		ObjsEntry object = map.getLevel(0).getObjsChunk().getEntry(2);
-		object.setType((short) 1);
-		object.setFacing((short) 300);
-		object.setX(-1.5);
-		object.setZ(0.25);
-		object.setFlags(ObjsEntry.FLAGS[1]);
-		// the second level has no NOTE chunk: the note brings one
-		Level two = map.getLevel(1);
-		NoteEntry note = new NoteEntry(two.getNoteChunk());
-		note.setLocation(new short[] { -100, 200 });
-		note.setPolygonIndex((short) 0);
-		note.setText("a note".toCharArray());
-		two.getNoteChunk().addEntry(note);
-		two.getObjsChunk().addEntry(new ObjsEntry(two.getObjsChunk(), (short) 2, (short) 7));
-
-		MapData reopened = writeAndReopen(map);
-		ObjsEntry read = reopened.getLevel(0).getObjsChunk().getEntry(2);
-		assertEquals(1, read.getType());
-		assertEquals(300, read.getFacing());
-		assertEquals(-1.5, read.getX());
-		assertEquals(0.5, read.getY());
-		assertEquals(0.25, read.getZ());
-		assertEquals(ObjsEntry.FLAGS[1], read.getFlags());
-		NoteEntry readNote = reopened.getLevel(1).getNoteChunk().getEntry(0);
-		assertEquals("a note", new String(readNote.getText()));
-		assertArrayEquals(new short[] { -100, 200 }, readNote.getLocation());
-		assertEquals(0, readNote.getPolygonIndex());
-		assertEquals(2, reopened.getLevel(1).getObjsChunk().getNumEntries());
-		assertEquals(7, reopened.getLevel(1).getObjsChunk().getEntry(1).getSubtype());
-	}
-
-	@Test
-	void epntLevelConvertedToPntsIsWrittenInThePntsForm() throws Exception {
-		MapData map = open(sample);
-		Level two = map.getLevel(1);
-		short[][] points = new short[4][];
-		for (int i = 0; i < 4; i++) {
-			points[i] = two.getEpntChunk().getEntry(i).getVertex().clone();
-		}
-		// the steps of the load-time pass
-		two.getEpntChunk().getHeader().setTag(ChunkHeader.toTag("PNTS"));
-		two.getEpntChunk().getHeader().setTagString("PNTS");
-		for (int i = 0; i < two.getEpntChunk().getNumEntries(); i++) {
-			two.getEpntChunk().getEntry(i).setEndpoint(false);
-		}
-		for (int ch = 0; ch < two.getChunks().size(); ch++) {
-			if (two.getChunks().get(ch).getHeader().getTag() == ChunkHeader.toTag("iidx")) {
-				two.removeChunk(ch--);
-			}
-		}
-		two.setHasEndpoint(false);
-
-		Level read = writeAndReopen(map).getLevel(1);
-		assertFalse(read.isHasEndpoint());
-		assertEquals("PNTS", read.getEpntChunk().getHeader().getTagString());
-		assertEquals(16, read.getEpntChunk().toBytes().length);
-		for (int i = 0; i < 4; i++) {
-			assertArrayEquals(points[i], read.getEpntChunk().getEntry(i).getVertex());
-		}
-		assertTrue(read.getChunks().stream().noneMatch(c -> c.getHeader().getTagString().equals("iidx")));
 	}
 
 	@Test

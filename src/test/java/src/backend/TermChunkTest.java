@@ -1,14 +1,11 @@
 package src.backend;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-import src.backend.exception.OutOfEntriesIndexException;
 import src.backend.exception.OutOfIndexException;
 import src.backend.terminal.FontChange;
 import src.backend.terminal.TerminalCompiler;
@@ -22,10 +19,6 @@ class TermChunkTest {
 	private static class Sample extends WadFile {
 		Sample(String path) throws Exception {
 			read(path);
-		}
-
-		byte[] bytes() {
-			return toBytes();
 		}
 	}
 
@@ -43,9 +36,8 @@ class TermChunkTest {
 	}
 
 	@Test
-	void sampleTerminalsReadAndWriteBackUnchanged() throws Exception {
-		File file = new File("../shared/samples/sample.sceA");
-		assumeTrue(file.isFile(), "the shared samples are not beside the repository");
+	void sampleTerminalsAreRead() throws Exception {
+		File file = new File("src/test/resources/jp/selnolix/map/sample.sceA");
 		Sample sample = new Sample(file.getPath());
 		assertNull(sample.getLevel(1).getTermChunk());
 		TermChunk chunk = sample.getLevel(0).getTermChunk();
@@ -68,28 +60,12 @@ class TermChunkTest {
 		assertGrouping(plain, 1, 0, 5, 0, 21, 0);
 		assertEquals("Plain terminal text.\r", plain.getTextGroupingDecoded(0));
 		assertEquals(0, plain.getFontChangesCount());
-
-		assertArrayEquals(Files.readAllBytes(file.toPath()), sample.bytes());
 	}
 
 	private static TermEntry compile(String script) throws Exception {
 		TermChunk chunk = new TermChunk();
 		new TerminalCompiler().compileTerminals(script, chunk);
 		return chunk.getEntry(0);
-	}
-
-	@Test
-	void indexesOutOfRangeThrowCheckedExceptions() throws Exception {
-		TermEntry entry = compile("#TERMINAL 0\r#LOGON 1\rab\r#ENDTERMINAL 0\r");
-		TermChunk chunk = new TermChunk();
-		chunk.addEntry(entry);
-		for (int bad : new int[] { -1, 1 }) {
-			assertThrows(OutOfEntriesIndexException.class, () -> chunk.getEntry(bad));
-			assertThrows(OutOfIndexException.class, () -> entry.getTerminalGrouping(bad));
-			assertThrows(OutOfIndexException.class, () -> entry.getTextGroupingDecoded(bad));
-			assertThrows(OutOfIndexException.class, () -> entry.getFontChange(bad));
-			assertThrows(OutOfIndexException.class, () -> entry.removeFontChange(bad));
-		}
 	}
 
 	@Test

@@ -77,7 +77,7 @@ class MainEditorFrameTest {
 	}
 
 	static void open() throws Exception {
-		waitFor(() -> canvas.getLevelForDraw() != null && !frame.getProgressBarDialog().isVisible());
+		waitFor(() -> canvas.getLevelForDraw() != null && dialog("Progressing") == null);
 		onEdt(() -> {
 			canvas.getScroller().setZoom(0.2, 0, 0);
 			canvas.getScroller().setOffset(new Point(6453, 6453)); // world 0 at view 100, 1024 at 305
@@ -291,7 +291,7 @@ class MainEditorFrameTest {
 			list.setSelectedIndex(1);
 			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 25, 1, false, MouseEvent.BUTTON1));
 		});
-		waitFor(() -> canvas.getLevelForDraw() == frame.getModel().getMapData().getLevel(1));
+		waitFor(() -> "Second Level?".equals(canvas.getLevelForDraw().getlevelSelectName()));
 		assertEquals(1, frame.getLevelIndex());
 		assertArrayEquals(new int[] { -512, -512, 0 }, canvas.getCameraPosition());
 	}

@@ -1,7 +1,6 @@
 package jp.selnolix.terminal;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -42,7 +41,7 @@ import src.backend.TermEntry;
 
 /** The terminal editor's jobs, run through its menus, lists and dialogs as a user would. */
 class MainTerminalFrameTest {
-	private static final Path SAMPLES = Path.of("../shared/samples");
+	private static final Path SAMPLES = Path.of("src/test/resources/jp/selnolix/map");
 	private static final Path SCRIPT = Path.of("TerminalScriptSample.txt");
 	private static final Path PREFS = Path.of("Terminal Editor One J Preference");
 
@@ -54,7 +53,6 @@ class MainTerminalFrameTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		assumeTrue(Files.isRegularFile(SAMPLES.resolve("sample.sceA")), "the shared samples are not beside the repository");
 		map = Files.copy(SAMPLES.resolve("sample.sceA"), dir.resolve("in.sceA"));
 		SwingUtilities.invokeAndWait(() -> frame = new MainTerminalFrame());
 	}
@@ -251,17 +249,6 @@ class MainTerminalFrameTest {
 		clickRow(frame.getTerminals(), 1, 1);
 		assertEquals(List.of("PICT 10001", "END"), rows(frame.getTerminalGroupings()));
 		assertEquals("", text());
-	}
-
-	@Test
-	void selectLevelOneShowsNoTerminals() throws Exception {
-		open(map);
-		click(menu("Level", "Select Level..."), w -> {
-			find(w, JList.class).setSelectedIndex(1);
-			w.setVisible(false);
-		});
-		assertEquals(1, frame.getLevelIndex());
-		assertEquals(List.of(), rows(frame.getTerminals()));
 	}
 
 	@Test

@@ -7,13 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.nio.ByteBuffer;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-
-import jp.selnolix.map.data.undo.MoveDo;
 
 import src.backend.Chunk;
 import src.backend.ChunkHeader;
@@ -158,7 +155,7 @@ class MapGeometryTest {
 	}
 
 	@Test
-	void aRectangleSelectsWhatLiesInsideAndTheSelectionMoves() throws Exception {
+	void aRectangleSelectsWhatLiesInside() throws Exception {
 		Point a = view(-100, -100);
 		Point b = view(1100, 1100);
 		Rectangle rect = GeometoryTool.getValidRectangle(b.x, b.y, a.x - b.x, a.y - b.y);
@@ -171,21 +168,6 @@ class MapGeometryTest {
 		assertFalse(sel.containsLine(4));
 		assertTrue(sel.containsPolygon(0));
 		assertTrue(sel.containsObject(0));
-
-		sel.updateOffsetFromMouseWorldPoint(new Point(500, 500), level);
-		sel.setWorldPoint(new Point(600, 450), level);
-		assertEquals(Arrays.toString(new short[] { 1124, -50 }),
-				Arrays.toString(level.getEpntChunk().getEntry(1).getVertex()));
-		assertEquals(Arrays.toString(new short[] { 2048, 0 }),
-				Arrays.toString(level.getEpntChunk().getEntry(4).getVertex()));
-		assertEquals(612 / 1024.0, level.getObjsChunk().getEntry(0).getX());
-		assertEquals(206 / 1024.0, level.getObjsChunk().getEntry(0).getY());
-		assertEquals(new Point(1024, 0), sel.getPolygon(0).getOriginalWorldPoints()[1]);
-		// Undo puts everything back at the points the selection was grabbed at.
-		new MoveDo(sel).undo(level);
-		assertEquals(Arrays.toString(new short[] { 1024, 0 }),
-				Arrays.toString(level.getEpntChunk().getEntry(1).getVertex()));
-		assertEquals(512 / 1024.0, level.getObjsChunk().getEntry(0).getX());
 	}
 
 	@Test

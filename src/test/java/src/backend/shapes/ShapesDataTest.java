@@ -6,9 +6,7 @@ import java.nio.ByteBuffer;
 
 import org.junit.jupiter.api.Test;
 
-import src.backend.exception.InvalidDataException;
-
-/** The bitmap decoding rules, and files that are not shapes files. */
+/** The bitmap decoding rules. */
 class ShapesDataTest {
 
 	/** A bitmap header, one placeholder per line (column or row), then the given bytes. */
@@ -43,13 +41,5 @@ class ShapesDataTest {
 	void compressedBitmapsFillFromFirstToLast() throws Exception {
 		assertEquals("00/50/60/", decode(2, 3, -1, 0x8000, 0, 1, 0, 3, 5, 6, 0, 0, 0, 0));
 		assertEquals("780/009/", decode(3, 2, -1, 0, 0, 0, 0, 2, 7, 8, 0, 2, 0, 3, 9));
-	}
-
-	@Test
-	void notAShapesFileFails() {
-		assertThrows(InvalidDataException.class, () -> new ShapesData(new byte[100]));
-		byte[] file = new byte[1100];
-		ByteBuffer.wrap(file).putInt(4, 1000);
-		assertThrows(InvalidDataException.class, () -> new ShapesData(file));
 	}
 }

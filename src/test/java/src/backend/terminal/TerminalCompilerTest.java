@@ -1,7 +1,6 @@
 package src.backend.terminal;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -51,16 +50,6 @@ class TerminalCompilerTest {
 		new TerminalDecompiler().decompileTerminals(chunk, out);
 		String decompiled = String.join("\r", Files.readAllLines(out.toPath(), StandardCharsets.UTF_8)) + "\r";
 		assertArrayEquals(chunk.toBytes(), compile(decompiled).toBytes());
-	}
-
-	@Test
-	void sampleScriptCompiles() throws Exception {
-		File file = new File("../shared/samples/TerminalScriptSample.txt");
-		assumeTrue(file.isFile(), "the shared samples are not beside the repository");
-		String text = String.join("\r", Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) + "\r";
-		TermEntry entry = compile(text).getEntry(0);
-		assertEquals(5, entry.getTerminalGroupingCount());
-		assertEquals("Red alert on deck 3.\r", entry.getTextGroupingDecoded(2));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,12 +16,13 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.selnolix.common.data.DefaultMarathonDataModel;
 import jp.selnolix.common.data.IEditorOneFrame;
 import jp.selnolix.map.mouseevent.MapCanvas;
+import src.backend.ChunkHeader;
 import src.backend.Level;
 import src.backend.ObjsEntry;
 import src.backend.wad.NoteEntry;
 
 class ProgressLoadThreadTest {
-	private static final Path SAMPLE = Path.of("../shared/samples/sample.sceA");
+	private static final Path SAMPLE = Path.of("src/test/resources/jp/selnolix/map/sample.sceA");
 
 	/** The owner frame as the model sees it. */
 	static class Owner implements IEditorOneFrame {
@@ -66,7 +66,6 @@ class ProgressLoadThreadTest {
 
 	@Test
 	void openConvertEditSaveAndReopen(@TempDir Path dir) throws Exception {
-		assumeTrue(Files.isRegularFile(SAMPLE), "the shared samples are not beside the repository");
 		Owner owner = new Owner();
 		DefaultMarathonDataModel model = load(owner, SAMPLE);
 		assertEquals(1, owner.loads);
@@ -75,8 +74,8 @@ class ProgressLoadThreadTest {
 		assertEquals("Second Level?", model.getLevelSelectName(1));
 		Level two = model.getMapData().getLevel(1);
 		assertFalse(two.isHasEndpoint());
-		assertEquals("PNTS", two.getEpntChunk().getHeader().getTagString());
-		assertTrue(two.getChunks().stream().noneMatch(c -> c.getHeader().getTagString().equals("iidx")));
+		assertEquals(ChunkHeader.toTag("PNTS"), two.getEpntChunk().getHeader().getTag());
+		assertTrue(two.getChunks().stream().noneMatch(c -> c.getHeader().getTag() == ChunkHeader.toTag("iidx")));
 
 		ObjsEntry object = model.getMapData().getLevel(0).getObjsChunk().getEntry(1);
 		object.setFacing((short) 64);

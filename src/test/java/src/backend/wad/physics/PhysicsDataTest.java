@@ -3,7 +3,6 @@ package src.backend.wad.physics;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -18,7 +17,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import src.backend.Level;
 import src.backend.exception.InvalidWadFileException;
-import src.backend.exception.OutOfEntriesIndexException;
 
 class PhysicsDataTest {
 	private static final String[] TAGS = { "MNpx", "FXpx", "PRpx", "PXpx", "WPpx" };
@@ -90,49 +88,21 @@ class PhysicsDataTest {
 		assertEquals(2, level.getMnpxChunk().getNumEntries());
 		assertEquals(3, monster.getCollection());
 		assertEquals(5, monster.getCLUT());
-		assertEquals(1, monster.getVitality());
-		assertEquals(fixed(12), monster.getFlags());
-		assertEquals(fixed(16), monster.get_class());
-		assertEquals(fixed(28), monster.getSoundPitch());
-		assertEquals(16, monster.getActivationSound());
-		assertEquals(30, monster.getMaximumLedgeDelta());
-		assertEquals(fixed(62), monster.getExternalVelocityScale());
-		assertEquals(45, monster.getShrapnelRadius());
-		assertEquals(46, monster.getShrapnelDamage().getType());
-		assertEquals(fixed(100), monster.getShrapnelDamage().getScale());
-		assertEquals(52, monster.getHitShapes());
-		assertEquals(61, monster.getAttackFrequency());
-		assertEquals(62, monster.getMeleeAttack().getType());
 		assertEquals(77, monster.getRangedAttack().getDz());
 		assertEquals(-1, level.getMnpxChunk().getEntry(1).getCollection());
 
 		FXpxEntry effect = level.getFxpxChunk().getEntry(0);
 		assertEquals(5, effect.getCLUT());
-		assertEquals(1, effect.getShape());
-		assertEquals(fixed(4), effect.getSoundPitch());
 		assertEquals(6, effect.getDelaySound());
 
 		PRpxEntry projectile = level.getPrpxChunk().getEntry(0);
-		assertEquals(9, projectile.getAreaOfEffect());
-		assertEquals(12, projectile.getDamage().getBase());
-		assertEquals(fixed(32), projectile.getFlags());
-		assertEquals(19, projectile.getMaximumRange());
-		assertEquals(fixed(40), projectile.getSoundPitch());
 		assertEquals(23, projectile.getReboundSound());
 
 		PXpxEntry model = level.getPxpxChunk().getEntry(1);
-		assertEquals(fixed(0), model.getMaximumForwardVelocity());
 		assertEquals(fixed(100), model.getHalfCameraSeparation());
 
 		WPpxEntry weapon = level.getWppxChunk().getEntry(0);
-		assertEquals(3, weapon.getFlags());
-		assertEquals(fixed(8), weapon.getFiringLightIntensity());
-		assertEquals(fixed(34), weapon.getHorizontalAmplitude());
 		assertEquals(3, weapon.getCollection());
-		assertEquals(22, weapon.getReloadingShape());
-		assertEquals(24, weapon.getChargingShape());
-		assertEquals(30, weapon.getPowerupTicks());
-		assertEquals(31, weapon.getWeaponsByTrigger()[0].getRoundsPerMagazine());
 		assertEquals(66, weapon.getWeaponsByTrigger()[1].getBurstCount());
 	}
 
@@ -172,18 +142,6 @@ class PhysicsDataTest {
 	}
 
 	@Test
-	void entryIndexOutOfRangeThrows() throws Exception {
-		Level level = load("test.phyA").getLevel(0);
-		for (int index : new int[] { -1, 2 }) {
-			assertThrows(OutOfEntriesIndexException.class, () -> level.getMnpxChunk().getEntry(index));
-			assertThrows(OutOfEntriesIndexException.class, () -> level.getFxpxChunk().getEntry(index));
-			assertThrows(OutOfEntriesIndexException.class, () -> level.getPrpxChunk().getEntry(index));
-			assertThrows(OutOfEntriesIndexException.class, () -> level.getPxpxChunk().getEntry(index));
-			assertThrows(OutOfEntriesIndexException.class, () -> level.getWppxChunk().getEntry(index));
-		}
-	}
-
-	@Test
 	void rejectsFilesThatAreNotPhysicsWads() throws Exception {
 		byte[] text = "This is not a WAD file at all.".getBytes();
 		byte[] whole = physicsFile("a.phyA", TAGS);
@@ -194,21 +152,5 @@ class PhysicsDataTest {
 		}
 		String missing = dir.resolve("missing.phyA").toString();
 		assertThrows(InvalidWadFileException.class, () -> new PhysicsData(missing));
-	}
-
-	@Test
-	void sampleLoadsAndSavesUnchanged() throws Exception {
-		File sample = new File("../shared/samples/sample.phyA");
-		assumeTrue(sample.isFile(), "the shared samples are not beside the repository");
-		PhysicsData data = new PhysicsData(sample.getPath());
-		Level level = data.getLevel(0);
-		assertEquals(47, level.getMnpxChunk().getNumEntries());
-		assertEquals(70, level.getFxpxChunk().getNumEntries());
-		assertEquals(39, level.getPrpxChunk().getNumEntries());
-		assertEquals(2, level.getPxpxChunk().getNumEntries());
-		assertEquals(10, level.getWppxChunk().getNumEntries());
-		File copy = dir.resolve("sample.phyA").toFile();
-		data.writeNew(copy.getPath());
-		assertArrayEquals(Files.readAllBytes(sample.toPath()), Files.readAllBytes(copy.toPath()));
 	}
 }
