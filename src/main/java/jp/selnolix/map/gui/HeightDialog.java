@@ -163,63 +163,93 @@ public class HeightDialog extends JDialog {
     }
 
     private void doChangeFloorHeightSlider(ChangeEvent e) {
-        // The lock is held while this handler changes the text, so the text's listener does not
-        // echo the value back to the slider.
-        if (isLock) {
-            return;
-        }
-        isLock = true;
-        floorHeightText.setText(floorSlider.getValue() + "");
-        isLock = false;
 
-        //whole view change occur.
-        canvas.repaint();
+
+        // The handler that starts an update sets isLock. The listener fired by the resulting
+        // programmatic change then sees it set, clears it and returns without echoing the value
+        // back.
+        if (isLock == true) {
+            isLock = false;
+        } else {
+            isLock = true;
+
+            // This setText fires the text field's document listener, which is where the lock is
+            // consumed.
+            floorHeightText.setText(floorSlider.getValue() + "");
+            isLock = false;
+
+            //whole view change occur.
+            canvas.repaint();
+        }
+
     }
 
     private void doChangeCeilingHeightSlider(ChangeEvent e) {
-        if (isLock) {
-            return;
-        }
-        isLock = true;
-        ceilingHeightText.setText(ceilingSlider.getValue() + "");
-        isLock = false;
+        if (isLock == true) {
+            isLock = false;
+        } else {
+            isLock = true;
 
-        //whole view change occur.
-        canvas.repaint();
+            ceilingHeightText.setText(ceilingSlider.getValue() + "");
+            isLock = false;
+
+            //whole view change occur.
+            canvas.repaint();
+        }
     }
 
     private void doChangeFloorHeightText(DocumentEvent e) {
-        if (isLock) {
-            return;
-        }
-        isLock = true;
-        // Text that is not an integer, such as an empty field or a lone "-", yields 0. JSlider
-        // clamps out-of-range values, so "40000" sets 32767.
-        floorSlider.setValue(parseHeight(floorHeightText.getText()));
-        isLock = false;
 
-        //whole view change occur.
-        canvas.repaint();
+
+        if (isLock) {
+            isLock = false;
+        } else {
+
+            isLock = true;
+
+            int value = 0;
+
+            try {
+                // Text that is not an integer, such as an empty field or a lone "-", yields 0.
+                // JSlider clamps out-of-range values, so "40000" sets 32767.
+                value = Integer.parseInt(floorHeightText.getText());
+
+            } catch (Exception ee) {
+                value = 0;
+            }
+
+            floorSlider.setValue(value);
+            isLock = false;
+
+            //whole view change occur.
+            canvas.repaint();
+        }
+
     }
 
     private void doChangeCeilingHeightText(DocumentEvent e) {
+
+
         if (isLock) {
-            return;
-        }
-        isLock = true;
-        ceilingSlider.setValue(parseHeight(ceilingHeightText.getText()));
-        isLock = false;
+            isLock = false;
+        } else {
+            isLock = true;
 
-        //whole view change occur.
-        canvas.repaint();
-    }
+            int value = 0;
 
-    private static int parseHeight(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException ee) {
-            return 0;
+            try {
+                value = Integer.parseInt(ceilingHeightText.getText());
+            } catch (Exception ee) {
+                value = 0;
+            }
+
+            ceilingSlider.setValue(value);
+            isLock = false;
+
+            //whole view change occur.
+            canvas.repaint();
         }
+
     }
 
     /**
