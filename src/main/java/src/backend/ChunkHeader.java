@@ -13,19 +13,12 @@ public class ChunkHeader {
 	private String tagString = "";
 	private Chunk chunk;
 
-	public ChunkHeader() {
-	}
-
 	public int getTag() {
 		return tag;
 	}
 
 	public void setTag(int tag) {
 		this.tag = tag;
-	}
-
-	public String getTagString() {
-		return tagString;
 	}
 
 	public void setTagString(String tagString) {

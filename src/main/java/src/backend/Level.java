@@ -3,6 +3,8 @@ package src.backend;
 import java.util.ArrayList;
 import java.util.List;
 
+import src.backend.wad.NoteChunk;
+import src.backend.wad.PlatChunk;
 import src.backend.wad.physics.FxpxChunk;
 import src.backend.wad.physics.MnpxChunk;
 import src.backend.wad.physics.PrpxChunk;
@@ -185,8 +187,8 @@ public class Level {
 		return findOrBlankChunk(ObjsChunk.class, "OBJS");
 	}
 
-	public src.backend.wad.NoteChunk getNoteChunk() {
-		return findOrBlankChunk(src.backend.wad.NoteChunk.class, "NOTE");
+	public NoteChunk getNoteChunk() {
+		return findOrBlankChunk(NoteChunk.class, "NOTE");
 	}
 
 	public PlacChunk getPlacChunk() {
@@ -199,8 +201,8 @@ public class Level {
 	}
 
 	/** The platforms ('plat' or 'PLAT', the first in file order), or null. */
-	public src.backend.wad.PlatChunk getPLATChunk() {
-		return findChunk(src.backend.wad.PlatChunk.class);
+	public PlatChunk getPLATChunk() {
+		return findChunk(PlatChunk.class);
 	}
 
 	// terminal chunk getter

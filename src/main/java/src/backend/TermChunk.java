@@ -13,9 +13,6 @@ import src.backend.exception.OutOfEntriesIndexException;
 public class TermChunk extends Chunk {
 	private final List<TermEntry> entries = new ArrayList<TermEntry>();
 
-	public TermChunk() {
-	}
-
 	@Override
 	public void read(byte[] data) {
 		super.read(data);

@@ -405,18 +405,6 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 		return viewMode;
 	}
 
-	public DefaultMarathonDataModel getModel() {
-		return model;
-	}
-
-	public ProgressBarDialog getProgressBarDialog() {
-		return progressBarDialog;
-	}
-
-	public String getStoredFileName() {
-		return storedFileName;
-	}
-
 	@Override
 	public void setTitle(String name) {
 		super.setTitle(name.equals("") ? TITLE_PREFIX : TITLE_PREFIX + " [" + name + "]");

@@ -71,7 +71,11 @@ public class MainPhysicsFrame extends JFrame implements IEditorOneFrame {
 	 * Starts the physics editor. Run it from the repository root, since it reads resources/.
 	 */
 	public static void main(String[] args) {
-		SwingUtilities.invokeLater(() -> new MainPhysicsFrame().setVisible(true));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new MainPhysicsFrame().setVisible(true);
+			}
+		});
 	}
 
 	public MainPhysicsFrame() {

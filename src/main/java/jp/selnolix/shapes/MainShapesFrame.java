@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
@@ -62,10 +64,18 @@ public class MainShapesFrame extends JFrame {
 
 		JMenu fileMenu = new JMenu("File");
 		JMenuItem openItem = new JMenuItem("Open...");
-		openItem.addActionListener(e -> openFile());
+		openItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				openFile();
+			}
+		});
 		fileMenu.add(openItem);
 		JMenuItem exitItem = new JMenuItem("Exit");
-		exitItem.addActionListener(e -> dispose());
+		exitItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 		fileMenu.add(exitItem);
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add(fileMenu);
@@ -107,16 +117,22 @@ public class MainShapesFrame extends JFrame {
 
 	/** Called on the load thread once the file is read: shows the tree of the new data. */
 	public void initLoad() {
-		SwingUtilities.invokeLater(() -> {
-			selectedCollection = -1;
-			treeScroll.setViewportView(new TreePanel(model.getShapesData(), treeScroll, this));
-			showCollection();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				selectedCollection = -1;
+				treeScroll.setViewportView(new TreePanel(model.getShapesData(), treeScroll, MainShapesFrame.this));
+				showCollection();
+			}
 		});
 	}
 
 	/** Called on the load thread when it ends. */
 	public void turnProgOff() {
-		SwingUtilities.invokeLater(() -> progressBarDialog.setVisible(false));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				progressBarDialog.setVisible(false);
+			}
+		});
 	}
 
 	/** Shows the bitmaps of the collection chosen in the tree. */
@@ -169,6 +185,10 @@ public class MainShapesFrame extends JFrame {
 	}
 
 	public static void main(String[] args) {
-		SwingUtilities.invokeLater(() -> new MainShapesFrame().setVisible(true));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new MainShapesFrame().setVisible(true);
+			}
+		});
 	}
 }

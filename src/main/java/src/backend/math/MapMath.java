@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import src.backend.Level;
 import src.backend.LinsEntry;
@@ -121,7 +122,11 @@ public class MapMath {
 			}
 			short[] ends = level.getLinsChunk().getEntry(i).getEndpoints();
 			for (int k = 0; k < 2; k++) {
-				linesAt.computeIfAbsent((int) ends[k], key -> new ArrayList<Integer>()).add(i);
+				linesAt.computeIfAbsent((int) ends[k], new Function<Integer, List<Integer>>() {
+					public List<Integer> apply(Integer key) {
+						return new ArrayList<Integer>();
+					}
+				}).add(i);
 			}
 			Point a = getEndpointWorldPoint(ends[0], level);
 			Point b = getEndpointWorldPoint(ends[1], level);

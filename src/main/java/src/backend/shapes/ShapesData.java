@@ -39,7 +39,9 @@ public class ShapesData {
 				int offset = buf.getInt(i * COLLECTION_HEADER_SIZE + 4);
 				collections.add(offset == -1 ? null : readCollection(buf, offset));
 			}
-		} catch (IndexOutOfBoundsException | NegativeArraySizeException e) {
+		} catch (IndexOutOfBoundsException e) {
+			throw new InvalidDataException();
+		} catch (NegativeArraySizeException e) {
 			throw new InvalidDataException();
 		}
 	}

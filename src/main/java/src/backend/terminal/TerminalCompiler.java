@@ -39,9 +39,6 @@ public class TerminalCompiler {
 	private int color;
 	private int lineNumber;
 
-	public TerminalCompiler() {
-	}
-
 	/**
 	 * Compiles the script (lines separated by CR) and appends its terminals to the chunk. On errors
 	 * the chunk is left as it was, the messages are kept in {@link TerminalStaticData} and a

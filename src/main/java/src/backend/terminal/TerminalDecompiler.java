@@ -18,9 +18,6 @@ import src.backend.exception.OutOfIndexException;
  */
 public class TerminalDecompiler {
 
-	public TerminalDecompiler() {
-	}
-
 	public void decompileTerminals(TermChunk chunk, File out) throws IOException {
 		try (Writer writer = new OutputStreamWriter(new FileOutputStream(out), StandardCharsets.UTF_8)) {
 			for (int i = 0; i < chunk.getNumEntries(); i++) {
@@ -28,7 +25,9 @@ public class TerminalDecompiler {
 				writeTerminal(chunk.getEntry(i), writer);
 				writer.write("#ENDTERMINAL " + i + "\n");
 			}
-		} catch (OutOfEntriesIndexException | OutOfIndexException e) {
+		} catch (OutOfEntriesIndexException e) {
+			throw new IllegalStateException(e);
+		} catch (OutOfIndexException e) {
 			throw new IllegalStateException(e);
 		}
 	}

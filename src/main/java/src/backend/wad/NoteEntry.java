@@ -39,10 +39,6 @@ public class NoteEntry extends RawRecord {
 		out.putShort(polygonIndex).put(text);
 	}
 
-	public short getType() {
-		return type;
-	}
-
 	public void setType(short type) {
 		this.type = type;
 	}
@@ -54,11 +50,6 @@ public class NoteEntry extends RawRecord {
 
 	public void setLocation(short[] location) {
 		this.location = location;
-	}
-
-	/** The polygon the note lies in, -1 = none. */
-	public short getPolygonIndex() {
-		return polygonIndex;
 	}
 
 	public void setPolygonIndex(short polygonIndex) {

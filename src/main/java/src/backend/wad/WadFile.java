@@ -81,7 +81,11 @@ public class WadFile {
 				readChunks(ByteBuffer.wrap(bytes, offset, length).slice(), entryHeaderSize, level);
 				levels.add(level);
 			}
-		} catch (BufferUnderflowException | IndexOutOfBoundsException | IllegalArgumentException e) {
+		} catch (BufferUnderflowException e) {
+			throw new InvalidWadFileException("The file is cut short");
+		} catch (IndexOutOfBoundsException e) {
+			throw new InvalidWadFileException("The file is cut short");
+		} catch (IllegalArgumentException e) {
 			throw new InvalidWadFileException("The file is cut short");
 		}
 	}

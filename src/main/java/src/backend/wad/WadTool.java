@@ -1,5 +1,7 @@
 package src.backend.wad;
 
+import src.backend.Level;
+import src.backend.PolyEntry;
 import src.backend.exception.DataNotFoundException;
 
 /**
@@ -59,9 +61,9 @@ public class WadTool {
 	 * rises no higher than the highest floor, one that only comes from the ceiling lowers no
 	 * further than the lowest ceiling, unless it extends floor to ceiling.
 	 */
-	public static short[] calcPlatformMinAndMaxHeight(src.backend.Level level, int platIndex) {
+	public static short[] calcPlatformMinAndMaxHeight(Level level, int platIndex) {
 		PlatStructureEntry plat = level.getPLATChunk().getEntry(platIndex);
-		src.backend.PolyEntry poly = level.getPolyChunk().getEntry(plat.getPolygonIndex());
+		PolyEntry poly = level.getPolyChunk().getEntry(plat.getPolygonIndex());
 		int lowestFloor = Integer.MAX_VALUE;
 		int highestFloor = Integer.MIN_VALUE;
 		int lowestCeiling = Integer.MAX_VALUE;
@@ -69,7 +71,7 @@ public class WadTool {
 		for (int i = 0; i < poly.getVertex_count(); i++) {
 			int adjacent = poly.getAdjacent_polygon_indexes()[i];
 			if (adjacent >= 0) {
-				src.backend.PolyEntry neighbour = level.getPolyChunk().getEntry(adjacent);
+				PolyEntry neighbour = level.getPolyChunk().getEntry(adjacent);
 				lowestFloor = Math.min(lowestFloor, neighbour.getFloor_height());
 				highestFloor = Math.max(highestFloor, neighbour.getFloor_height());
 				lowestCeiling = Math.min(lowestCeiling, neighbour.getCeiling_height());
@@ -95,8 +97,8 @@ public class WadTool {
 	 * The index of the platform on the polygon.
 	 * @throws DataNotFoundException when the level has no platform on it
 	 */
-	public static int searchPLATOnThisPolygon(int polygonIndex, src.backend.Level level)
-			throws src.backend.exception.DataNotFoundException {
+	public static int searchPLATOnThisPolygon(int polygonIndex, Level level)
+			throws DataNotFoundException {
 		if (level.isHasPLAT()) {
 			for (int i = 0; i < level.getPLATChunk().getNumEntries(); i++) {
 				if (level.getPLATChunk().getEntry(i).getPolygonIndex() == polygonIndex) {
@@ -104,7 +106,7 @@ public class WadTool {
 				}
 			}
 		}
-		throw new src.backend.exception.DataNotFoundException();
+		throw new DataNotFoundException();
 	}
 
 	/** The angle of a facing (512 to a full turn; 0 = +x, growing towards +y) in radians. */

@@ -1,7 +1,7 @@
 package jp.selnolix.gui.render;
 
 /**
- * 簡易カメラ: the position (x, y up, z) and the view angles, theta (pitch) and phi (yaw), in
+ * 簡易カメラ. The position (x, y up, z) and the view angles, theta (pitch) and phi (yaw), in
  * radians.
  */
 public class Camera {

@@ -484,7 +484,7 @@ public class PolygonPropertyDialog extends JDialog {
 	}
 
 	/**
-	 * プラットフォーム作成ボタンを押したら: the polygon becomes a Platform with a new platform of the
+	 * プラットフォーム作成ボタンを押したら. The polygon becomes a Platform with a new platform of the
 	 * first speed and delay presets and the computed height range, and its dialog opens.
 	 */
 	private void doCreatePlatform(ActionEvent e) {
