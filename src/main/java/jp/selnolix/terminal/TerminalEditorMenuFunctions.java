@@ -36,6 +36,7 @@ import src.backend.exception.OutOfIndexException;
 import src.backend.exception.SyntaxErrorException;
 import src.backend.exception.kajiya.FileChooseCanceledException;
 import src.backend.exception.kajiya.NoKeyFoundException;
+import src.backend.terminal.FontChange;
 import src.backend.terminal.TerminalCompiler;
 import src.backend.terminal.TerminalDecompiler;
 import src.backend.terminal.TerminalStaticData;
@@ -121,10 +122,12 @@ public class TerminalEditorMenuFunctions {
         final JButton btnColor = new JButton("Color");
         bar.add(btnColor);
         // B, I, U and Color each set a font change on the selected text, as Insert Font-Change
-        // does.
+        // does; B, I and U open it with their face ticked.
         ActionListener fontChange = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                parent.getTerminalText().doMenuItemInsertFontChange();
+                parent.getTerminalText().doMenuItemInsertFontChange(e.getSource() == btnBold ? FontChange.FACE_BOLD
+                        : e.getSource() == btnItalic ? FontChange.FACE_ITALIC
+                        : e.getSource() == btnUnderline ? FontChange.FACE_UNDERLINE : FontChange.FACE_PLAIN);
             }
         };
         btnBold.addActionListener(fontChange);
@@ -289,7 +292,7 @@ public class TerminalEditorMenuFunctions {
         });
         miInsertFontChange.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                parent.getTerminalText().doMenuItemInsertFontChange();
+                parent.getTerminalText().doMenuItemInsertFontChange(FontChange.FACE_PLAIN);
             }
         });
         miDeleteFontChange.addActionListener(new ActionListener() {
@@ -348,9 +351,12 @@ public class TerminalEditorMenuFunctions {
         });
         miSaveLevel.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent e) {
-                // Saves the level at the frame's current level index in the loaded map data.
-                doSaveLevel(parent.getModel().getMapData().getLevel(
-                        parent.getLevelIndex()));
+                // Saves the level at the frame's current level index in the loaded map data; with
+                // no map open there is no level, and nothing is done.
+                if (parent.getLevelIndex() < parent.getModel().getMapData().getNumLevels()) {
+                    doSaveLevel(parent.getModel().getMapData().getLevel(
+                            parent.getLevelIndex()));
+                }
             }
         });
         miExit.addActionListener(new ActionListener() {
@@ -364,8 +370,10 @@ public class TerminalEditorMenuFunctions {
 
             public void actionPerformed(ActionEvent e) {
                 // Writes the chunk currently shown in the frame, named after the current level
-                // index.
-                decompileThisLevel(parent.getChunkForDraw(), parent.getLevelIndex());
+                // index; with no map open there is no level, and nothing is done.
+                if (parent.getLevelIndex() < parent.getModel().getMapData().getNumLevels()) {
+                    decompileThisLevel(parent.getChunkForDraw(), parent.getLevelIndex());
+                }
 
             }
         });
@@ -427,7 +435,7 @@ public class TerminalEditorMenuFunctions {
                 TerminalDecompiler decompiler = new TerminalDecompiler();
                 String fileName = getTerminalFileName(parent.getModel(), levelIndex);
                 try {
-                    decompiler.decompileTerminals(chunk, new File(outputDir, fileName));
+                    decompiler.decompileTerminals(chunk, new File(outputDir, fileName), getEncoding());
                 } catch (IOException e) {
                     System.err.println("I/O error occured when saving terminal scripts. in T" + levelIndex);
                 }
@@ -448,7 +456,7 @@ public class TerminalEditorMenuFunctions {
 
             File outputFile = DialogTool.getSaveFileName(parent, defName, currentDir).getSelectedFile();
             TerminalDecompiler decompiler = new TerminalDecompiler();
-            decompiler.decompileTerminals(chunk, outputFile);
+            decompiler.decompileTerminals(chunk, outputFile, getEncoding());
         } catch (FileChooseCanceledException e) {
             System.out.println("Save file choosing canceled.");
         } catch (IOException e) {
@@ -488,6 +496,18 @@ public class TerminalEditorMenuFunctions {
             currentDir = null;
         }
         return currentDir;
+    }
+
+    /**
+     * The encoding that scripts are read and written in, from the preferences; "UTF8" when the key
+     * is missing.
+     */
+    private String getEncoding() {
+        try {
+            return TerminalEditorPreferences.getInstance().get(TerminalEditorPreferences.ENCODINGS);
+        } catch (NoKeyFoundException e) {
+            return "UTF8";
+        }
     }
 
     /**
@@ -548,8 +568,8 @@ public class TerminalEditorMenuFunctions {
     }
 
     /**
-     * Compiles the script in "TerminalScriptSample.txt", read as UTF-8 from the working directory,
-     * into a new chunk and shows it in the frame.
+     * Compiles the script in "TerminalScriptSample.txt", read in the encoding of the preferences
+     * from the working directory, into a new chunk and shows it in the frame.
      */
     private void doMenuItemOpenScript(final ActionEvent e) {
         TerminalCompiler compiler = new TerminalCompiler();
@@ -557,7 +577,7 @@ public class TerminalEditorMenuFunctions {
         try {
             BufferedReader br = new BufferedReader(new InputStreamReader(
                     new FileInputStream(new File("TerminalScriptSample.txt")),
-                    "UTF8"));
+                    getEncoding()));
             String text = "";
 
             String line = "";

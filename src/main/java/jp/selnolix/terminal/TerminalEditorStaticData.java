@@ -104,10 +104,12 @@ public class TerminalEditorStaticData {
 	 *            terminal entry
 	 * @param gid
 	 *            grouping ID
+	 * @param face
+	 *            face ticked in the dialog besides the style at start
 	 * @throws OutOfIndexException
 	 */
 	public static void insertOrModifyFontChange(Frame dialogParent, int start,
-			int end, TermEntry entry, int gid) throws OutOfIndexException {
+			int end, TermEntry entry, int gid, int face) throws OutOfIndexException {
 		// start and end are relative to the grouping's text, while font changes use positions in
 		// the whole entry. For example, a grouping starting at 40 with start 3 gives entry
 		// position 43.
@@ -137,7 +139,7 @@ public class TerminalEditorStaticData {
 					entry, gid);
 		}
 		ModifyFontChangeDialog dlg = new ModifyFontChangeDialog(dialogParent,
-				start, end, txt, fcStart);
+				start, end, txt, fcStart, face);
 		dlg.setVisible(true);
 		int val = dlg.getReturnValue();
 		// Only YES writes anything. Any other result leaves the entry untouched and skips the

@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 
 import src.backend.TermChunk;
 import src.backend.TermEntry;
@@ -14,15 +13,15 @@ import src.backend.exception.OutOfEntriesIndexException;
 import src.backend.exception.OutOfIndexException;
 
 /**
- * Writes terminals as a script (UTF-8) in the form {@link TerminalCompiler} reads back.
+ * Writes terminals as a script, in the encoding given, in the form {@link TerminalCompiler} reads back.
  */
 public class TerminalDecompiler {
 
 	public TerminalDecompiler() {
 	}
 
-	public void decompileTerminals(TermChunk chunk, File out) throws IOException {
-		try (Writer writer = new OutputStreamWriter(new FileOutputStream(out), StandardCharsets.UTF_8)) {
+	public void decompileTerminals(TermChunk chunk, File out, String encoding) throws IOException {
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(out), encoding)) {
 			for (int i = 0; i < chunk.getNumEntries(); i++) {
 				writer.write("#TERMINAL " + i + "\n");
 				writeTerminal(chunk.getEntry(i), writer);

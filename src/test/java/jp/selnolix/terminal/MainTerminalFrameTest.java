@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -361,7 +362,7 @@ class MainTerminalFrameTest {
 				button(w, "OK").doClick();
 			});
 		}
-		assertEquals(List.of("15: Plain Yellow", "21: Plain Light Green"), rows(frame.getFontChanges()));
+		assertEquals(List.of("15: Italic Underline Yellow", "21: Plain Light Green"), rows(frame.getFontChanges()));
 	}
 
 	@Test
@@ -506,5 +507,57 @@ class MainTerminalFrameTest {
 		// lines 20 to 39 fill the page; line 40 belongs to the next one
 		assertTrue(drawn(image, 0, 282));
 		assertFalse(drawn(image, 285, 700));
+	}
+
+	@Test
+	void deletingTheLastPageClearsTheTextAndThePreview() throws Exception {
+		open(map);
+		show(1, 1);
+		click(menu("Terminal", "Delete Page"));
+		click(menu("Terminal", "Delete Page"));
+		assertEquals("", text());
+		BufferedImage image = new BufferedImage(588, 280, BufferedImage.TYPE_INT_RGB);
+		TerminalRenderer renderer = find(frame, TerminalRenderer.class);
+		SwingUtilities.invokeAndWait(() -> {
+			renderer.setSize(588, 280);
+			renderer.paint(image.getGraphics());
+		});
+		assertFalse(drawn(image, 0, 280));
+	}
+
+	@Test
+	void boldItalicAndUnderlineButtonsTickTheirFace() throws Exception {
+		open(map);
+		show(1, 0);
+		for (String b : new String[] { "B", "I", "U" }) {
+			SwingUtilities.invokeAndWait(() -> frame.getTerminalText().select(0, 5));
+			click(button(frame.getMenuFunc().getToolBar(), b), press("OK"));
+		}
+		assertEquals(List.of("0: Bold Italic Underline Light Green", "5: Plain Light Green"), rows(frame.getFontChanges()));
+	}
+
+	@Test
+	void savingALevelOrItsScriptWithNoMapOpenThrowsNothing() throws Exception {
+		SwingUtilities.invokeAndWait(menu("File", "Save This Level(test)")::doClick);
+		SwingUtilities.invokeAndWait(menu("File", "Save This Level Terminal Script As...")::doClick);
+	}
+
+	@Test
+	void scriptsAreWrittenAndReadInTheEncodingChosenInPreferences() throws Exception {
+		click(menu("Edit", "Preferences..."), w -> {
+			assertEquals("UTF8", find(w, JComboBox.class).getSelectedItem());
+			JTextField other = find(w, JTextField.class, f -> !f.isEditable());
+			find(w, JComboBox.class).setSelectedIndex(3);
+			assertTrue(other.isEditable());
+			other.setText("Shift_JIS");
+			button(w, "OK").doClick();
+		});
+		open(map);
+		show(1, 0);
+		SwingUtilities.invokeAndWait(() -> frame.getTerminalText().insert("\u3042", 0));
+		click(menu("File", "Save This Level Terminal Script As..."), choose(SCRIPT.toAbsolutePath()));
+		assertTrue(Files.readString(SCRIPT, Charset.forName("Shift_JIS")).contains("\u3042Plain"));
+		click(menu("File", "Open Script ..."));
+		assertEquals("\u3042Plain terminal text.\r", frame.getChunkForDraw().getEntry(1).getTextGroupingDecoded(0));
 	}
 }

@@ -48,7 +48,7 @@ class TerminalCompilerTest {
 		assertEquals(6 + 8, entry.getFontChangesCount());
 
 		File out = dir.resolve("T0.script").toFile();
-		new TerminalDecompiler().decompileTerminals(chunk, out);
+		new TerminalDecompiler().decompileTerminals(chunk, out, "UTF8");
 		String decompiled = String.join("\r", Files.readAllLines(out.toPath(), StandardCharsets.UTF_8)) + "\r";
 		assertArrayEquals(chunk.toBytes(), compile(decompiled).toBytes());
 	}

@@ -105,7 +105,7 @@ public class FontChangesList extends JList {
                 int start = fc.getIndex() - entry.getTerminalGrouping(fgid).getStartIndex();
                 // The existing change is edited in place, and its index is never changed here.
                 ModifyFontChangeDialog dlg = new ModifyFontChangeDialog(parent, start, start,
-                        entry.getTextGroupingDecoded(fgid), fc);
+                        entry.getTextGroupingDecoded(fgid), fc, FontChange.FACE_PLAIN);
                 dlg.setVisible(true);
                 int retVal = dlg.getReturnValue();
                 if (retVal == JOptionPane.YES_OPTION) {

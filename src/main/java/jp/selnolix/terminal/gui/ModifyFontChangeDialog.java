@@ -43,7 +43,7 @@ public class ModifyFontChangeDialog extends JDialog {
 	
 	private boolean isLock = false;
 	
-	public ModifyFontChangeDialog(Frame parent, int start, int end, String text, FontChange change) {
+	public ModifyFontChangeDialog(Frame parent, int start, int end, String text, FontChange change, int face) {
 		super(parent, true);
 		String title = "Create font change";
 		
@@ -62,10 +62,10 @@ public class ModifyFontChangeDialog extends JDialog {
 		
 		// The check boxes and combo box exist only after getOptionPanel() has run, so these lines
 		// must stay after it. The color is an index into TerminalStaticData.COLOR_NAMES, and
-		// JComboBox rejects an index outside the list.
-		chkBold.setSelected(change.isBold());
-		chkItalic.setSelected(change.isItalic());
-		chkUnderline.setSelected(change.isUnderline());
+		// JComboBox rejects an index outside the list. The face given is ticked besides the change's.
+		chkBold.setSelected(change.isBold() || (face & FontChange.FACE_BOLD) != 0);
+		chkItalic.setSelected(change.isItalic() || (face & FontChange.FACE_ITALIC) != 0);
+		chkUnderline.setSelected(change.isUnderline() || (face & FontChange.FACE_UNDERLINE) != 0);
 		cmbColor.setSelectedIndex(change.getColor());
 	}
 

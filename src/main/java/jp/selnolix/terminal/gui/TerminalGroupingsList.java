@@ -185,13 +185,17 @@ public class TerminalGroupingsList extends JList {
 				terminalGroupingsModel.remove(sel);
 				int newsel = sel;
 				// Deleting the last item selects the new last one: with 3 items, deleting index 2
-				// gives 1. If the list becomes empty, newsel is -1 and nothing is selected.
+				// gives 1. If the list becomes empty, newsel is -1, nothing is selected and the text
+				// and preview are cleared.
 				if(sel >= getModel().getSize())
 					newsel--;
 				if(newsel >= 0 && newsel < getModel().getSize()) {
 					setSelectedIndex(newsel);
-				}					
-				parent.setTerminalText(entry, newsel);
+					parent.setTerminalText(entry, newsel);
+				} else {
+					parent.getTerminalText().setText("");
+					parent.updateTerminalRenderPanel(entry, newsel);
+				}
 			}
 			catch(OutOfIndexException ex) {
 				DialogTool.warn(ex, this, "Out of index. Debug it!");

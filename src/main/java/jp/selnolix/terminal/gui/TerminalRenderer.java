@@ -107,9 +107,10 @@ public class TerminalRenderer extends JPanel {
   public void setTerminal(TermEntry termEntry, int gid) {
     entry = termEntry;
     groupingIndex = gid;
-    // The page is reset before loading, so it stays 0 even when the load returns early and the old
-    // lines are kept.
+    // The page and the lines are reset before loading, so a load that returns early leaves page 0
+    // and no lines.
     page = 0;
+    styleTexts.clear();
     byte [] textBytes;
     try {
       byte[] b = entry.getTextGroupingDecoded(gid).getBytes();
@@ -136,7 +137,6 @@ public class TerminalRenderer extends JPanel {
     int counter = 0;
 
     List stringByteList = new ArrayList();
-    styleTexts.clear();
     List lineTexts = new ArrayList();
     // Default font for the text before the first font change.
     FontChange change = new FontChange(entry);

@@ -91,7 +91,7 @@ public class TerminalTextArea extends JTextArea {
 
     miContextInsertFontChange.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        doMenuItemInsertFontChange();
+        doMenuItemInsertFontChange(FontChange.FACE_PLAIN);
       }
     });
 
@@ -130,7 +130,7 @@ public class TerminalTextArea extends JTextArea {
    * end is re-encoded with the default charset. For example, if 'あ' takes two bytes, a selection
    * starting after "aあ" maps to byte 3.
    */
-  public void doMenuItemInsertFontChange() {
+  public void doMenuItemInsertFontChange(int face) {
     String txt = parent.getTerminalText().getText();
     int start =
                  txt.substring(0, parent.getTerminalText().getSelectionStart())
@@ -156,7 +156,7 @@ public class TerminalTextArea extends JTextArea {
       }
       try {
         TerminalEditorStaticData.insertOrModifyFontChange(parent, start, end, entry,
-                                                          gid);
+                                                          gid, face);
         // Reload the text and the list so the new change is shown.
         parent.setTerminalText(entry, gid);
         parent.fillFontChangesList(parent.getTerminals().getSelectedIndex(), parent.getChunkForDraw());

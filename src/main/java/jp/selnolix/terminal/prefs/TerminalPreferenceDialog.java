@@ -5,6 +5,7 @@ import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -89,6 +90,8 @@ public class TerminalPreferenceDialog extends JDialog{
         cmbEncode = new JComboBox(ENCODE_CANDIDATES);
 		cmbEncode.addActionListener(new ActionListener() {
         	public void actionPerformed(ActionEvent e){
+        		// the field for another encoding can be typed in only when "OTHER ..." is chosen
+        		txtEncode.setEditable(cmbEncode.getSelectedIndex() == ENCODE_CANDIDATES.length - 1);
         	}
         });
         layout.setConstraints(cmbEncode,constraints);
@@ -96,10 +99,13 @@ public class TerminalPreferenceDialog extends JDialog{
 
         constraints.gridx = 2;
         constraints.gridy = y;
-        txtEncode = new JTextField("");
+        txtEncode = new JTextField(pref.get(TerminalEditorPreferences.ENCODINGS));
         txtEncode.setEditable(false);
         layout.setConstraints(txtEncode,constraints);
         panel.add(txtEncode);
+        // The combo opens at the stored encoding, or at "OTHER ..." for a name it does not list.
+        int stored = Arrays.asList(ENCODE_CANDIDATES).indexOf(txtEncode.getText());
+        cmbEncode.setSelectedIndex(stored >= 0 ? stored : ENCODE_CANDIDATES.length - 1);
         
         ////////////////////////////////
         /////////// Buttons ////////////
