@@ -7,6 +7,7 @@ import javax.swing.JOptionPane;
 import jp.selnolix.terminal.gui.ModifyFontChangeDialog;
 
 import src.backend.TermEntry;
+import src.backend.exception.InvalidDataException;
 import src.backend.exception.OutOfIndexException;
 import src.backend.terminal.FontChange;
 import src.backend.terminal.TerminalGrouping;
@@ -131,7 +132,7 @@ public class TerminalEditorStaticData {
 			e.printStackTrace();
 		}
 		// With no change at the start position, a new one is made with the style in effect there,
-		// and that new one is what gets inserted.
+		// for the dialog to open with.
 		if (fcStart == null) {
 			fcStart = getPreviousFontChange(start + grouping.getStartIndex(),
 					entry, gid);
@@ -140,12 +141,20 @@ public class TerminalEditorStaticData {
 				start, end, txt, fcStart);
 		dlg.setVisible(true);
 		int val = dlg.getReturnValue();
+		try {
+			start = dlg.getStartIndex();
+			end = dlg.getEndIndex();
+		} catch (InvalidDataException e) {
+			return;
+		}
+		FontChange previousFC = getPreviousFontChange(end + grouping.getStartIndex(), entry, gid);
 		// Only YES writes anything. Any other result leaves the entry untouched and skips the
 		// range handling below.
 		if (val == JOptionPane.YES_OPTION) {
 			short color = (short) dlg.getColor();
 			short style = (short) dlg.getFace();
 
+			fcStart = new FontChange(entry);
 			fcStart.setColor(color);
 			fcStart.setFace(style);
 			fcStart.setIndex(start + grouping.getStartIndex());
@@ -155,13 +164,11 @@ public class TerminalEditorStaticData {
 			return;
 		}
 		// For a range, the style that was in effect just before end is put back at end, so the
-		// text after the range keeps its look. previousFC is taken before the inner changes are
-		// removed and skips the change just placed at start. For example, with start 3, end 8 and
-		// a grouping at 40, changes at 44..47 are removed and the old style is placed at 48.
+		// text after the range keeps its look. previousFC is taken before the change at start is
+		// placed, so it holds the style the text had there before the edit. For example, with start
+		// 3, end 8 and a grouping at 40, changes at 44..47 are removed and the old style is placed
+		// at 48.
 		if (end > start) {
-			FontChange previousFC = getPreviousFontChange(end
-					+ grouping.getStartIndex(), entry, gid, start
-					+ grouping.getStartIndex());
 			TerminalStaticData.removeRangedFontChange(start + 1
 					+ grouping.getStartIndex(), end + grouping.getStartIndex()
 					- 1, entry);

@@ -507,4 +507,77 @@ class MainTerminalFrameTest {
 		assertTrue(drawn(image, 0, 282));
 		assertFalse(drawn(image, 285, 700));
 	}
+
+	/** Makes the text from..to of the shown page bold in the colour through the tool bar's Color button. */
+	void boldColor(int from, int to, int color) throws Exception {
+		SwingUtilities.invokeAndWait(() -> frame.getTerminalText().select(from, to));
+		click(button(frame.getMenuFunc().getToolBar(), "Color"), w -> {
+			find(w, JCheckBox.class, c -> c.getText().equals("Bold")).setSelected(true);
+			find(w, JComboBox.class).setSelectedIndex(color);
+			button(w, "OK").doClick();
+		});
+	}
+
+	@Test
+	void modifyFontChangeRestylesUpToTheTypedEnd() throws Exception {
+		open(map);
+		show(1, 0);
+		boldColor(7, 13, 5);
+		clickRow(frame.getFontChanges(), 0, 2, w -> {
+			((JTextField) find(w, JTextField.class).getParent().getComponent(3)).setText("10");
+			find(w, JComboBox.class).setSelectedIndex(2);
+			button(w, "OK").doClick();
+		});
+		assertEquals(List.of("7: Bold Red", "10: Bold Yellow", "13: Plain Light Green"), rows(frame.getFontChanges()));
+	}
+
+	@Test
+	void restylingFromAChangePutsBackTheOldStyleAfterTheRange() throws Exception {
+		open(map);
+		show(1, 0);
+		boldColor(7, 13, 5);
+		boldColor(7, 10, 2);
+		assertEquals(List.of("7: Bold Red", "10: Bold Yellow", "13: Plain Light Green"), rows(frame.getFontChanges()));
+	}
+
+	@Test
+	void addTerminalSelectsTheInsertedRow() throws Exception {
+		open(map);
+		clickRow(frame.getTerminals(), 0, 1);
+		click(menu("Terminal", "Add Terminal"));
+		assertEquals(0, frame.getTerminals().getSelectedIndex());
+		assertEquals(List.of(), rows(frame.getTerminalGroupings()));
+	}
+
+	@Test
+	void retypedPermutationIsStoredAndTheNextPageShowsItsOwn() throws Exception {
+		open(map);
+		show(0, 0);
+		JTextField permutation = find(frame, JTextField.class);
+		SwingUtilities.invokeAndWait(() -> {
+			permutation.selectAll();
+			permutation.replaceSelection("1700");
+		});
+		assertEquals(1700, frame.getMenuFunc().getEntry().getTerminalGrouping(0).getPermutation());
+		clickRow(frame.getTerminalGroupings(), 2, 1);
+		assertEquals("1600", permutation.getText());
+	}
+
+	@Test
+	void previewAppliesAFontChangeOnALineBreak() throws Exception {
+		open(map);
+		show(0, 0);
+		TerminalRenderer renderer = find(frame, TerminalRenderer.class);
+		BufferedImage image = new BufferedImage(588, 60, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			renderer.setSize(588, 60);
+			renderer.paint(image.getGraphics());
+		});
+		// "30: Bold Red" sits on the line break before "Bold here."
+		boolean red = false;
+		for (int i = 0; i < 588 * 60; i++) {
+			red |= image.getRGB(i % 588, i / 588) == 0xffff0000;
+		}
+		assertTrue(red);
+	}
 }

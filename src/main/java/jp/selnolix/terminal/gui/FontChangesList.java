@@ -103,16 +103,8 @@ public class FontChangesList extends JList {
                     }
                 }
                 int start = fc.getIndex() - entry.getTerminalGrouping(fgid).getStartIndex();
-                // The existing change is edited in place, and its index is never changed here.
-                ModifyFontChangeDialog dlg = new ModifyFontChangeDialog(parent, start, start,
-                        entry.getTextGroupingDecoded(fgid), fc);
-                dlg.setVisible(true);
-                int retVal = dlg.getReturnValue();
-                if (retVal == JOptionPane.YES_OPTION) {
-                    fc.setFace(dlg.getFace());
-                    fc.setColor(dlg.getColor());
-                    parent.fillFontChangesList(parent.getTerminals().getSelectedIndex(), parent.getChunkForDraw());
-                }
+                TerminalEditorStaticData.insertOrModifyFontChange(parent, start, start, entry, fgid);
+                parent.fillFontChangesList(parent.getTerminals().getSelectedIndex(), parent.getChunkForDraw());
                 // The render panel is refreshed even when the dialog is cancelled.
                 parent.updateRenderPanel(entry, gid);
             } catch (OutOfIndexException e) {

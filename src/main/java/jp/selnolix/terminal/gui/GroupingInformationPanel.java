@@ -163,6 +163,8 @@ public class GroupingInformationPanel extends JPanel implements ActionListener {
         } catch (OutOfIndexException e) {
             e.printStackTrace();
             return;
+        } catch (NumberFormatException e) {
+            return;
         } finally {
             isLock = false;
         }

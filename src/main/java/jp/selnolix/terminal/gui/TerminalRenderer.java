@@ -153,22 +153,22 @@ public class TerminalRenderer extends JPanel {
         stringByteList = new ArrayList();
         counter = 0;
       }
-      if(!isCR) {
-        for (int fc = 0; fc < entry.getFontChangesCount(); fc++) {
-          try {
-            FontChange tempChange = entry.getFontChange(fc);
-            // A change at this byte's position closes the current run. Only the first matching
-            // change is applied.
-            if (tempChange.getIndex() == i + index) {
-              lineTexts.add(getStyleText(stringByteList, change));
-              change = tempChange;
-              stringByteList = new ArrayList();
-              break;
-            }
-          } catch (OutOfIndexException e1) {
-            DialogTool.warn(e1, this, "Out of index. Debug it!");
+      for (int fc = 0; fc < entry.getFontChangesCount(); fc++) {
+        try {
+          FontChange tempChange = entry.getFontChange(fc);
+          // A change at this byte's position closes the current run. Only the first matching
+          // change is applied. A change on a CR or LF byte applies from the next byte drawn.
+          if (tempChange.getIndex() == i + index) {
+            if(!isCR) lineTexts.add(getStyleText(stringByteList, change));
+            change = tempChange;
+            stringByteList = new ArrayList();
+            break;
           }
+        } catch (OutOfIndexException e1) {
+          DialogTool.warn(e1, this, "Out of index. Debug it!");
         }
+      }
+      if(!isCR) {
         stringByteList.add(new Byte(textBytes[i]));
         counter++;
       }

@@ -96,9 +96,9 @@ public class TerminalsList extends JList {
       chunk.addEntry(newEntry);
     }
     try {
-      // The last row is selected before the list is refilled from the chunk.
-      this.setSelectedIndex(this.getModel().getSize() - 1);
+      // The inserted row is selected: fillTerminals keeps sel, and an appended entry is the last row.
       parent.fillTerminals(chunk);
+      this.setSelectedIndex(sel >= 0 ? sel : this.getModel().getSize() - 1);
     } catch (OutOfEntriesIndexException e1) {
       DialogTool.warn(e1, this, "Out of entry index. Debug it!");
     } catch (OutOfIndexException e1) {
