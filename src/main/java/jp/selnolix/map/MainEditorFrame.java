@@ -71,6 +71,8 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 	private List childFrames = new ArrayList();
 
 	private String storedFileName = "";
+	/** Set once the file being opened has been read as a map, so that turnProgOff marks it saved. */
+	private boolean loaded = false;
 	private int levelIndex = 0;
 	/** 0: normal drawing, 1 (MapStaticData.MODE_POLYGON_TYPE): polygons coloured by type */
 	private int viewMode = MapStaticData.MODE_DRAW;
@@ -258,6 +260,9 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 	}
 
 	private void doOpen() {
+		if (!askToSave()) {
+			return;
+		}
 		Preferences pref = Preferences.getInstance();
 		JFileChooser fc = new JFileChooser();
 		try {
@@ -276,12 +281,10 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 	}
 
 	/**
-	 * Loads the map file in a ProgressLoadThread; initLoad then shows its level 0.
+	 * Loads the map file in a ProgressLoadThread; initLoad then shows its level 0. If the file is
+	 * no map, the map shown stays, with its title and modified state.
 	 */
 	public void openFile(String path) {
-		storedFileName = path;
-		setTitle(path);
-		canvas.clearLevel();
 		turnProgOn();
 		progressBarDialog.start(new ProgressLoadThread(model, path));
 	}
@@ -325,21 +328,29 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 		savedChecksum = getChecksum();
 	}
 
-	/**
-	 * Closes the editor. Unsaved changes are offered to be saved first; Cancel keeps it open.
-	 */
-	public void doExit() {
+	/** Offers unsaved changes to be saved; false when the user cancels or they stay unsaved. */
+	private boolean askToSave() {
 		if (isModified()) {
 			String[] msg = { "Not yet saved changes.", "Do you want to save this before closing?" };
 			int ret = JOptionPane.showConfirmDialog(this, msg, "Confirm", JOptionPane.YES_NO_CANCEL_OPTION);
 			if (ret == JOptionPane.YES_OPTION) {
 				doSave();
 				if (isModified()) {
-					return;
+					return false;
 				}
 			} else if (ret != JOptionPane.NO_OPTION) {
-				return;
+				return false;
 			}
+		}
+		return true;
+	}
+
+	/**
+	 * Closes the editor. Unsaved changes are offered to be saved first; Cancel keeps it open.
+	 */
+	public void doExit() {
+		if (!askToSave()) {
+			return;
 		}
 		for (Object child : new ArrayList(childFrames)) {
 			((JFrame) child).dispose();
@@ -444,7 +455,10 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 	public void turnProgOff() {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				setSaved();
+				if (loaded) {
+					setSaved();
+				}
+				loaded = false;
 				progressBarDialog.setVisible(false);
 			}
 		});
@@ -452,8 +466,12 @@ public class MainEditorFrame extends JFrame implements IEditorOneFrame {
 
 	/** Called by the load thread once the file is read: shows level 0. */
 	public void initLoad() {
+		final String path = model.getMapData().getPath();
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				storedFileName = path;
+				setTitle(path);
+				loaded = true;
 				loadLevel(0);
 			}
 		});

@@ -311,6 +311,12 @@ class MainEditorFrameTest {
 		waitFor(() -> !frame.isDisplayable());
 	}
 
+	@Test
+	@Order(13)
+	void exitAlsoDisposesTheEndpointDialog() throws Exception {
+		assertFalse(field(canvas, "endpointPropDialog", Window.class).isDisplayable()); // shown by test 3
+	}
+
 	// ---------- helpers
 
 	static Level level() {

@@ -8,12 +8,16 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -22,10 +26,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import jp.selnolix.common.data.DefaultMarathonDataModel;
+import jp.selnolix.common.thread.ProgressBarDialog;
 import jp.selnolix.gui.render.RenderCanvas;
 import jp.selnolix.map.data.MapStaticData;
 import jp.selnolix.map.prefs.Preferences;
 import jp.selnolix.map.selectprop.EndpointPropertyDialog;
+import src.backend.Level;
 import src.backend.PolyEntry;
 import src.backend.wad.PlatEntry;
 import src.backend.wad.PlatStructureEntry;
@@ -166,6 +172,49 @@ class MapExtraJobsTest {
 				field(shown, "supportingPolygonIndex", JTextField.class).getText());
 		click(world(600, 300));
 		assertFalse(shown.isVisible());
+	}
+
+	@Test
+	void aClickIntoTheObjectDialogGivesItTheFocus() throws Exception {
+		tool(0);
+		click(world(768, 768));
+		JTextField deltaZ = field(canvas.getObjectPropertyDialog(), "locationDeltaZ", JTextField.class);
+		onEdt(() -> deltaZ.dispatchEvent(new MouseEvent(deltaZ, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
+		waitFor(() -> deltaZ.isFocusOwner());
+	}
+
+	@Test
+	void loadingALevelHidesThePropertyDialogs() throws Exception {
+		tool(0);
+		click(world(600, 300));
+		JDialog polygon = dialog("Polygon property : ID=[0]");
+		onEdt(() -> frame.loadLevel(1));
+		onEdt(() -> frame.loadLevel(0));
+		assertFalse(polygon.isVisible());
+	}
+
+	@Test
+	void openAsksFirstAndAFailedOpenKeepsTheMap() throws Exception {
+		Path bad = Files.writeString(dir.resolve("bad.sceA"), "no map");
+		Level shown = level();
+		String title = frame.getTitle();
+		onEdt(() -> level().getObjsChunk().getEntry(0).setFacing((short) 5));
+		SwingUtilities.invokeLater(() -> menuItem("Open...").doClick());
+		JDialog ask = waitFor(() -> findDialog(JOptionPane.class));
+		onEdt(() -> find(ask, AbstractButton.class, "No").doClick());
+		JFileChooser chooser = waitFor(() -> shown(JFileChooser.class, null));
+		onEdt(() -> {
+			chooser.setSelectedFile(bad.toFile());
+			chooser.approveSelection();
+		});
+		JDialog problem = waitFor(() -> findDialog(JOptionPane.class));
+		onEdt(() -> find(problem, AbstractButton.class, "OK").doClick());
+		waitFor(() -> shown(ProgressBarDialog.class, null) == null);
+		onEdt(() -> {
+			assertSame(shown, level());
+			assertEquals(title, frame.getTitle());
+			assertTrue(frame.isModified());
+		});
 	}
 
 	/** The first showing window of the type, or component of it (with the text, if given) in one. */

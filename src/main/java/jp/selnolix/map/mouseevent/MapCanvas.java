@@ -135,7 +135,7 @@ public class MapCanvas extends JPanel
 		polyPropDialog = new PolygonPropertyDialog(frame,this);
 		objPropDialog = new ObjectPropertyDialog(frame,this);
 		linePropDialog = new LinePropertyDialog(frame);
-		endpointPropDialog = new EndpointPropertyDialog();
+		endpointPropDialog = new EndpointPropertyDialog(frame);
 	}
 
 	/**
@@ -153,6 +153,11 @@ public class MapCanvas extends JPanel
 	 */
 	public void setLevel(Level lvl){
 		levelForDraw = lvl;
+		// The property dialogs show items of the previous level.
+		objPropDialog.setVisible(false);
+		polyPropDialog.setVisible(false);
+		linePropDialog.setVisible(false);
+		endpointPropDialog.setVisible(false);
 		try {
 			// The camera is kept in world units, e.g. player x 2.0 becomes 2048. Without a player
 			// the camera keeps its previous values.

@@ -1,6 +1,7 @@
 package jp.selnolix.map.selectprop;
 
 import java.awt.Color;
+import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -43,10 +44,11 @@ public class EndpointPropertyDialog extends JDialog {
 	private int index;
 
 	/**
-	 * The dialog is built with no owner window and a fixed 400x400 size. It stays empty of data
+	 * The dialog is owned by the given frame and has a fixed 400x400 size. It stays empty of data
 	 * until updateValue is called.
 	 */
-	public EndpointPropertyDialog() {
+	public EndpointPropertyDialog(Frame parent) {
+		super(parent);
 		setSize(WINDOW_WIDTH, WINDOW_HEIGHT);
 		JPanel base = createBase();
 		setContentPane(base);

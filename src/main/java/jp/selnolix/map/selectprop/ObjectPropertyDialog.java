@@ -138,9 +138,8 @@ public class ObjectPropertyDialog extends JDialog {
 			e.printStackTrace();
 		}
 		
-		// The dialog never becomes the focused window, so showing it leaves keyboard focus where
-		// it was.
-		setFocusableWindowState(false);
+		// Showing the dialog leaves keyboard focus where it was; a click into it gives it the focus.
+		setAutoRequestFocus(false);
 	}
 	
 	@Override

@@ -3,11 +3,8 @@ package jp.selnolix.map.selectprop.texture;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -45,13 +42,6 @@ public class TextureEditPanel extends JPanel {
 			UITool.addToGridBagLayoutPanel(this, gbc, 0, i, 1, 1, new JLabel(labels[i]), gbl);
 			UITool.addToGridBagLayoutPanel(this, gbc, 1, i, 1, 1, texts[i], gbl);
 		}
-		JButton paletteButton = new JButton("Palette...");
-		paletteButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				new TextureDialog(parent).setVisible(true);
-			}
-		});
-		UITool.addToGridBagLayoutPanel(this, gbc, 0, texts.length, 2, 1, paletteButton, gbl);
 	}
 
 	public void setTextureDescriptor(short descriptor) {
