@@ -292,8 +292,10 @@ class MainEditorFrameTest {
 			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 25, 1, false, MouseEvent.BUTTON1));
 		});
 		waitFor(() -> "Second Level?".equals(canvas.getLevelForDraw().getlevelSelectName()));
-		assertEquals(1, frame.getLevelIndex());
-		assertArrayEquals(new int[] { -512, -512, 0 }, canvas.getCameraPosition());
+		onEdt(() -> {
+			assertEquals(1, frame.getLevelIndex());
+			assertArrayEquals(new int[] { -512, -512, 0 }, canvas.getCameraPosition());
+		});
 	}
 
 	@Test
