@@ -242,10 +242,11 @@ public class MainTerminalFrame extends JFrame implements IEditorOneFrame {
 
 	/**
 	 * Shows the page's text, with its CR line breaks as new lines, its information and its
-	 * preview from the first page.
+	 * preview from the first page. A negative index means no page is selected: the text and the
+	 * preview are left empty.
 	 */
 	public void setTerminalText(TermEntry entry, int gid) throws OutOfIndexException {
-		terminalText.setText(entry.getTextGroupingDecoded(gid).replaceAll("\r", "\n"));
+		terminalText.setText(gid < 0 ? "" : entry.getTextGroupingDecoded(gid).replaceAll("\r", "\n"));
 		renderPanel.setTerminal(entry, gid);
 		renderPanel.getInfoPanel().update();
 	}

@@ -620,4 +620,41 @@ class MainTerminalFrameTest {
 		}
 		assertTrue(red);
 	}
+
+	@Test
+	void insertPageWithNoPageSelectedWarnsNothing() throws Exception {
+		open(map);
+		clickRow(frame.getTerminals(), 0, 1);
+		// the added terminal is selected and has no page
+		click(menu("Terminal", "Add Terminal"));
+		click(menu("Terminal", "Insert Page"), w -> {
+			find(w, JTextField.class).setText("5");
+			button(w, "OK").doClick();
+		});
+		// a warning left open would be answered here in place of the Insert Page dialog
+		click(menu("Terminal", "Insert Page"), press("Cancel"));
+		assertEquals(List.of("LOGON 5"), rows(frame.getTerminalGroupings()));
+		for (Window w : Window.getWindows()) {
+			assertFalse(w instanceof Dialog && w.isShowing());
+		}
+	}
+
+	@Test
+	void scriptsAreWrittenAndReadInTheListedEuc() throws Exception {
+		click(menu("Edit", "Preferences..."), w -> {
+			find(w, JComboBox.class).setSelectedIndex(1);
+			button(w, "OK").doClick();
+		});
+		assertTrue(Charset.isSupported(TerminalEditorPreferences.getInstance().get(TerminalEditorPreferences.ENCODINGS)));
+		click(menu("Edit", "Preferences..."), w -> {
+			assertEquals(1, find(w, JComboBox.class).getSelectedIndex());
+			button(w, "Cancel").doClick();
+		});
+		open(map);
+		show(1, 0);
+		SwingUtilities.invokeAndWait(() -> frame.getTerminalText().insert("\u3042", 0));
+		click(menu("File", "Save This Level Terminal Script As..."), choose(SCRIPT.toAbsolutePath()));
+		click(menu("File", "Open Script ..."));
+		assertEquals("\u3042Plain terminal text.\r", frame.getChunkForDraw().getEntry(1).getTextGroupingDecoded(0));
+	}
 }

@@ -32,7 +32,7 @@ public class TerminalPreferenceDialog extends JDialog{
     private JTextField txtPath;
     private JTextField txtEncode;
     private JComboBox cmbEncode;
-    private static final String[] ENCODE_CANDIDATES = {"SJIS","EUC","UTF8","OTHER ..."};
+    private static final String[] ENCODE_CANDIDATES = {"SJIS","EUC_JP","UTF8","OTHER ..."};
     
     public TerminalPreferenceDialog(JFrame owner) {
         // true makes the dialog modal, blocking input to the owner until dispose.
