@@ -31,8 +31,9 @@ public abstract class AbstractPreferences {
 
 		boolean failed = false;
 		if (file.exists()) {
-			FileInputStream input = new FileInputStream(file);
-			prop.load(input);
+			try (FileInputStream input = new FileInputStream(file)) {
+				prop.load(input);
+			}
 
 			// Any key count other than numOfProps, more or fewer, counts as a failed load, so
 			// setDefault runs and the file is rewritten.
@@ -53,7 +54,9 @@ public abstract class AbstractPreferences {
 	
 	protected void storeToFile(String path)throws IOException {
 		File file = new File(path);
-		prop.store(new FileOutputStream(file), "");
+		try (FileOutputStream output = new FileOutputStream(file)) {
+			prop.store(output, "");
+		}
 	}
 	
 	

@@ -90,7 +90,9 @@ public class ShapesPreferences extends AbstractPreferences{
 
 	@Override
 	public void loadFromFile() throws IOException {
-		prop.load(new BufferedInputStream(new FileInputStream(new File(SHAPES_PREFERENCES_FILE_PATH))));
+		try (BufferedInputStream input = new BufferedInputStream(new FileInputStream(new File(SHAPES_PREFERENCES_FILE_PATH)))) {
+			prop.load(input);
+		}
 		// The first missing key applies setDefault, which overwrites every default key, then stops
 		// checking.
 		for(ShapesPrefItem item:ShapesPrefItem.values()){
@@ -109,7 +111,9 @@ public class ShapesPreferences extends AbstractPreferences{
 
 	@Override
 	public void storeToFile() throws IOException {
-		prop.store(new BufferedOutputStream(new FileOutputStream(new File(SHAPES_PREFERENCES_FILE_PATH))), "");
+		try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(new File(SHAPES_PREFERENCES_FILE_PATH)))) {
+			prop.store(output, "");
+		}
 	}
 
 
