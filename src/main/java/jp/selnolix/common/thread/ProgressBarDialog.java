@@ -1,5 +1,7 @@
 package jp.selnolix.common.thread;
 
+import java.awt.BorderLayout;
+
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -39,7 +41,7 @@ public class ProgressBarDialog extends JDialog {
 		
 		// A null reference centres the dialog on the screen rather than over the parent frame.
 		setLocationRelativeTo(null);
-		getContentPane().add(new JLabel("Processing ..."));
+		getContentPane().add(new JLabel("Processing ..."), BorderLayout.WEST);
 		bar.setVisible(true);
 		bar = new JProgressBar();
 		bar.setVisible(true);
