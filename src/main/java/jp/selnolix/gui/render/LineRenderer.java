@@ -163,11 +163,11 @@ public class LineRenderer extends AbstractRenderer {
 				double[] peredPoint = transformer.getPers(point3Ds[j]);
 				viewPoint2D[j] = transformer.getViewPoint(peredPoint);
 			}
-			// The line is skipped only when both projected ends fall outside the parent's bounds.
+			// The line is skipped only when both projected ends fall outside the canvas's own area.
 			// One end inside is enough to draw it.
-			if (!parent.getBounds().contains(viewPoint2D[0][0],
+			if (!parent.contains(viewPoint2D[0][0],
 					viewPoint2D[0][1])
-					&& !parent.getBounds().contains(viewPoint2D[1][0],
+					&& !parent.contains(viewPoint2D[1][0],
 							viewPoint2D[1][1])) {
 				return false;
 			}
