@@ -28,7 +28,7 @@ public class TreePanel extends JPanel implements TreeSelectionListener{
 
 
 
-	Map<String, Integer> indexMap = new HashMap<String, Integer>();
+	Map<DefaultMutableTreeNode, Integer> indexMap = new HashMap<DefaultMutableTreeNode, Integer>();
 
 	MainShapesFrame parentFrame;
 
@@ -68,8 +68,8 @@ public class TreePanel extends JPanel implements TreeSelectionListener{
 
 			DefaultMutableTreeNode fileRootNode = new DefaultMutableTreeNode(str);
 
-			// Keyed by label text, so duplicate labels keep only the last index.
-			indexMap.put(str, new Integer(i));
+			// Keyed by the node itself, so two collections with the same label keep their own index.
+			indexMap.put(fileRootNode, new Integer(i));
 
 			root.add(fileRootNode);
 		}
@@ -95,9 +95,8 @@ public void valueChanged(TreeSelectionEvent e) {
 		    	            Object[] data = lastPath.getPath();
 		    	            if( (data[0] instanceof DefaultMutableTreeNode)
 		    	                   && (data[1] instanceof DefaultMutableTreeNode)){
-		    	                      // A node's toString gives its label, which matches the
-		    	                      // indexMap key.
-		    	                      int index = indexMap.get(data[1].toString());
+		    	                      // The selected node itself is the indexMap key.
+		    	                      int index = indexMap.get(data[1]);
 
 		    	            	parentFrame.setSelectedCollection(index);
 		    	            	parentFrame.repaint();
