@@ -418,8 +418,11 @@ public class TerminalEditorMenuFunctions {
                 int val = JOptionPane.showConfirmDialog(parent,
                         "That direcotry does not exists. Create it?");
                 if (val == JOptionPane.YES_OPTION) {
-                    // The directory is created only when the user answers YES.
+                    // The directory is created only when the user answers YES; any other answer
+                    // writes nothing.
                     outputDir.mkdirs();
+                } else {
+                    return;
                 }
             }
 
@@ -430,14 +433,14 @@ public class TerminalEditorMenuFunctions {
                     System.out.println("terminal T" + levelIndex + " is null");
                     continue;
                 }
-                // An I/O error on one level is only logged, and the loop goes on to the next
+                // An I/O error on one level is shown to the user, and the loop goes on to the next
                 // level.
                 TerminalDecompiler decompiler = new TerminalDecompiler();
                 String fileName = getTerminalFileName(parent.getModel(), levelIndex);
                 try {
                     decompiler.decompileTerminals(chunk, new File(outputDir, fileName), getEncoding());
                 } catch (IOException e) {
-                    System.err.println("I/O error occured when saving terminal scripts. in T" + levelIndex);
+                    DialogTool.warn(e, parent, "I/O error occured when saving terminal scripts. in T" + levelIndex);
                 }
             }
         } catch (FileChooseCanceledException e) {
@@ -519,11 +522,13 @@ public class TerminalEditorMenuFunctions {
         } else {
             // warn
             if (new File(parent.getStoredFileName()).exists()) {
-                // writeData runs only if the stored file exists and the user answers YES to
-                // overwriting it.
+                // An existing stored file is written over only if the user answers YES; a missing
+                // one is written without asking.
                 if (DialogTool.getUserDescision(parent, "Are you sure to save over existed same named file?") == JOptionPane.YES_OPTION) {
                     parent.getModel().writeData();
                 }
+            } else {
+                parent.getModel().writeData();
             }
         }
     }
@@ -574,10 +579,9 @@ public class TerminalEditorMenuFunctions {
     private void doMenuItemOpenScript(final ActionEvent e) {
         TerminalCompiler compiler = new TerminalCompiler();
 
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
                     new FileInputStream(new File("TerminalScriptSample.txt")),
-                    getEncoding()));
+                    getEncoding()))) {
             String text = "";
 
             String line = "";
@@ -588,8 +592,6 @@ public class TerminalEditorMenuFunctions {
             }
             TermChunk chunk = new TermChunk();
             compiler.compileTerminals(text, chunk);
-            // The reader is closed only after compiling succeeds.
-            br.close();
             // The frame is refilled only after compiling succeeds, so a syntax error leaves the
             // shown terminals unchanged.
             parent.fillTerminals(chunk);

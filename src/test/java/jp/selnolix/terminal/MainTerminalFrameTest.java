@@ -401,6 +401,16 @@ class MainTerminalFrameTest {
 	}
 
 	@Test
+	void saveWritesTheMapWhoseFileWasRemoved() throws Exception {
+		open(map);
+		show(1, 0);
+		SwingUtilities.invokeAndWait(() -> frame.getTerminalText().insert("X", 0));
+		Files.delete(map);
+		click(menu("File", "Save This Map"));
+		assertEquals("XPlain terminal text.\r", groupingText(read(map), 0, 1, 0));
+	}
+
+	@Test
 	void scriptsAreWrittenForTheLevelAndForAllLevels() throws Exception {
 		open(map);
 		Path script = dir.resolve("T0.txt");

@@ -150,8 +150,7 @@ public class FontChangesList extends JList {
     public void doClicked(MouseEvent e) {
         // Any button other than the left one opens the context menu on a single click.
         if (e.getButton() != MouseEvent.BUTTON1) {
-            contextMenuFontChanges.show(this, this.getX() + e.getX(), this.getY()
-                    + e.getY());
+            contextMenuFontChanges.show(this, e.getX(), e.getY());
         }
     }
 

@@ -144,11 +144,11 @@ public class TerminalGroupingsList extends JList {
 		// Terminal Panel を更新する
 		updateText(); // このrendererは update のタイミングが重要かもしれない．
 			
-		// updateText() runs for every button. The menu position adds the list's own offset to the
-		// click point.
+		// updateText() runs for every button. The menu opens at the click point, which is
+		// relative to the list.
 		if(e.getButton() != MouseEvent.BUTTON1) {
 			contextMenuPages.show(this,
-					getX() + e.getX(), getY() + e.getY());
+					e.getX(), e.getY());
 		}
 	}
 	public void updateText() {

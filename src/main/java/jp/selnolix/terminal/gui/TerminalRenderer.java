@@ -143,9 +143,10 @@ public class TerminalRenderer extends JPanel {
     for (int i = 0; i < textBytes.length; i++) {
       boolean isCR = false;
       if(textBytes[i] == '\n' || textBytes[i] == '\r') isCR = true;
-      // A line ends after 84 bytes or at each CR or LF byte. Line-break bytes are never stored.
-      // The active change carries over to the next line.
-      if (counter >= bytesPerLine || isCR) {
+      // A line ends at the first character that starts at or after byte 84 (a UTF-8 continuation
+      // byte 10xxxxxx stays with its character), or at each CR or LF byte. Line-break bytes are
+      // never stored. The active change carries over to the next line.
+      if ((counter >= bytesPerLine && (textBytes[i] & 0xC0) != 0x80) || isCR) {
         lineTexts.add(getStyleText(stringByteList, change));
 
         styleTexts.add(lineTexts);

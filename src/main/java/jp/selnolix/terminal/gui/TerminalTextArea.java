@@ -120,8 +120,7 @@ public class TerminalTextArea extends JTextArea {
    */
   private void doTerminalTextClicked(MouseEvent e) {
     if (e.getButton() != MouseEvent.BUTTON1) {
-      contextMenuTerminalText.show(this, this.getX() + e.getX(), this.getY()
-                                                                 + e.getY());
+      contextMenuTerminalText.show(this, e.getX(), e.getY());
     }
   }
 
@@ -138,7 +137,7 @@ public class TerminalTextArea extends JTextArea {
     int end =
               txt.substring(0, parent.getTerminalText().getSelectionEnd())
                       .getBytes().length;
-    if (start >= 0) {
+    if (end > start) {
       TermEntry entry = null;
       int gid =
                 parent.getTerminalGroupings().getSelectedIndex();
@@ -161,6 +160,7 @@ public class TerminalTextArea extends JTextArea {
         parent.setTerminalText(entry, gid);
         parent.fillFontChangesList(parent.getTerminals().getSelectedIndex(), parent.getChunkForDraw());
       } catch (OutOfIndexException e) {
+        DialogTool.warn(e, parent, "Out of index. Debug it!");
         return;
       }
     } else {

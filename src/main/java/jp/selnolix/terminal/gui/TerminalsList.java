@@ -78,8 +78,7 @@ public class TerminalsList extends JList {
     // The selection is reloaded first, whatever the button. Any button other than the left then
     // opens the menu.
     if (e.getButton() != MouseEvent.BUTTON1) {
-      contextMenuTerminals.show(this, this.getX() + e.getX(), this.getY()
-                                                              + e.getY());
+      contextMenuTerminals.show(this, e.getX(), e.getY());
     }
   }
 

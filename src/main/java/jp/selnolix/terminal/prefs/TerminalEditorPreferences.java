@@ -65,7 +65,9 @@ public class TerminalEditorPreferences extends AbstractPreferences {
 	public void storeToFile() throws IOException{
 		// A relative path, so the file is written in the process working directory.
 		File file = new File(PREFERENCE_FILE_PATH);
-		prop.store(new FileOutputStream(file),"");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			prop.store(out,"");
+		}
 	}
 	
 	public void setDefault(){
