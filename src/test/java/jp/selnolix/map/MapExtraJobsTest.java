@@ -14,10 +14,12 @@ import java.nio.file.Path;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -111,6 +113,49 @@ class MapExtraJobsTest {
 		assertEquals(64, again.getSpeed());
 		assertEquals(90, again.getDelay());
 		assertEquals(0x100001 | PlatEntry.FLAG_IS_SECRET, again.getStaticFlags());
+	}
+
+	@Test
+	void platformDialogShowsTheStoredFlagsAndOkKeepsThem() throws Exception {
+		PlatStructureEntry plat = level().getPLATChunk().getEntry(0);
+		int before = plat.getStaticFlags();
+		int flags = PlatEntry.FLAG_ACTIVATES_ADJACENT_PLATFORMS_AT_EACH_LEVEL | PlatEntry.FLAG_COMES_FROM_FLOOR
+				| PlatEntry.FLAG_COMES_FROM_CEILING;
+		try {
+			onEdt(() -> plat.setStaticFlags(flags));
+			JDialog platform = platformDialogOfPolygonOne();
+			assertTrue(find(platform, JCheckBox.class, "Adjacent at Each Level").isSelected());
+			assertTrue(find(platform, JRadioButton.class, "From Both").isSelected());
+			onEdt(() -> find(platform, AbstractButton.class, "OK").doClick());
+			assertEquals(flags, plat.getStaticFlags());
+		} finally {
+			onEdt(() -> plat.setStaticFlags(before));
+		}
+	}
+
+	@Test
+	void platformSpeedAndDelayCombosFillTheFieldsAndTypingStillSelects() throws Exception {
+		JDialog platform = platformDialogOfPolygonOne();
+		JComboBox<?> delays = field(platform, "delayCombo", JComboBox.class);
+		JTextField speed = field(platform, "speedText", JTextField.class);
+		JTextField delay = field(platform, "delayText", JTextField.class);
+		onEdt(() -> {
+			field(platform, "speedCombo", JComboBox.class).setSelectedIndex(1);
+			delays.setSelectedIndex(1);
+			assertEquals("" + PlatEntry.SPEEDS[1], speed.getText());
+			assertEquals("" + PlatEntry.DELAYS[1], delay.getText());
+			speed.setText("");
+			delay.setText("" + PlatEntry.DELAYS[2]);
+			assertEquals(2, delays.getSelectedIndex());
+			platform.dispose();
+		});
+	}
+
+	static JDialog platformDialogOfPolygonOne() throws Exception {
+		tool(0);
+		click(world(1300, 300));
+		onEdt(() -> find(dialog("Polygon property : ID=[1]"), AbstractButton.class, "Platform settings").doClick());
+		return dialog("Platform Property [ID = 0]");
 	}
 
 	@Test

@@ -93,7 +93,8 @@ public class EndpointPropertyDialog extends JDialog {
 		
 		
 
-		JButton closeButton = new JButton();
+		JButton closeButton = new JButton("Close");
+		UITool.addToGridBagLayoutPanel(panel, gbc, 0, y, 3, 1, closeButton, gbl);
 
 		closeButton.addActionListener(new ActionListener() {
 

@@ -470,7 +470,7 @@ public class PolygonPropertyDialog extends JDialog {
 	private void doPlatformSetting(ActionEvent e) {
 		try {
 			// The search uses the level the canvas draws, not polygonToEdit. If no platform is
-			// found, only a stack trace is printed and no dialog opens.
+			// found, a warning is shown and no dialog opens.
 			int PLATIndex = WadTool.searchPLATOnThisPolygon(index, canvas
 					.getLevelForDraw());
 			// Each press builds a new dialog, and this field keeps only the latest one.
@@ -479,7 +479,7 @@ public class PolygonPropertyDialog extends JDialog {
 			platformPropertyDialog.setVisible(true);
 
 		} catch (DataNotFoundException e1) {
-			e1.printStackTrace();
+			DialogTool.warn(e1, this, "No platform is on this polygon.");
 		}
 	}
 

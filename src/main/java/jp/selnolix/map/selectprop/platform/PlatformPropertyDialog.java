@@ -265,6 +265,10 @@ public class PlatformPropertyDialog extends JDialog {
 				new int[] { PlatEntry.FLAG_IS_DOOR, PlatEntry.FLAG_EXTENDS_FLOOR_TO_CEILING,
 						PlatEntry.FLAG_COMES_FROM_FLOOR, PlatEntry.FLAG_COMES_FROM_CEILING,
 						PlatEntry.FLAG_DEACTIVATES_AT_EACH_LEVEL, PlatEntry.FLAG_DEACTIVATES_AT_INITIAL_LEVEL });
+		// "From Both" writes neither expand flag, except on an entry that had both, which keeps both.
+		int fromBoth = PlatEntry.FLAG_COMES_FROM_FLOOR | PlatEntry.FLAG_COMES_FROM_CEILING;
+		if(fromBothRadioButton.isSelected() && (PLAT.getStaticFlags() & fromBoth) == fromBoth)
+			flags |= fromBoth;
 		PLAT.setType((short) typeCombo.getSelectedIndex());
 		PLAT.setSpeed(speed);
 		PLAT.setDelay(delay);
@@ -593,11 +597,13 @@ public class PlatformPropertyDialog extends JDialog {
 		group.add(fromCeilingRadioButton);
 		group.add(fromBothRadioButton);
 		
-		// Floor is tested first, so an entry with both flags shows "From Floor". An entry with
-		// neither shows "From Both".
-		if(WadTool.checkFlag(PLAT.getStaticFlags(), PlatEntry.FLAG_COMES_FROM_FLOOR)){
+		// An entry with only one of the two flags shows that one; an entry with both, or with
+		// neither, shows "From Both".
+		if(WadTool.checkFlag(PLAT.getStaticFlags(), PlatEntry.FLAG_COMES_FROM_FLOOR)
+				&& !WadTool.checkFlag(PLAT.getStaticFlags(), PlatEntry.FLAG_COMES_FROM_CEILING)){
 			fromFloorRadioButton.setSelected(true);
-		}else if(WadTool.checkFlag(PLAT.getStaticFlags(), PlatEntry.FLAG_COMES_FROM_CEILING)){
+		}else if(WadTool.checkFlag(PLAT.getStaticFlags(), PlatEntry.FLAG_COMES_FROM_CEILING)
+				&& !WadTool.checkFlag(PLAT.getStaticFlags(), PlatEntry.FLAG_COMES_FROM_FLOOR)){
 			fromCeilingRadioButton.setSelected(true);
 		}else{
 			fromBothRadioButton.setSelected(true);
