@@ -87,7 +87,8 @@ public class MainPhysicsFrame extends JFrame implements IEditorOneFrame {
 		this.addWindowListener(new WindowAdapter() {
 
 			// Swing applies the default close operation after this listener returns, so changing
-			// it here decides this close: Yes and No dispose, and Cancel keeps the window open.
+			// it here decides this close: Yes and No dispose, Cancel keeps the window open, and an
+			// unmodified window closes.
 			public void windowClosing(WindowEvent we) {
 				if (reminder.isModified()) {
 					Toolkit.getDefaultToolkit().beep();
@@ -105,6 +106,8 @@ public class MainPhysicsFrame extends JFrame implements IEditorOneFrame {
 					} else {
 						frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 					}
+				} else {
+					frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 				}
 			}
 		});

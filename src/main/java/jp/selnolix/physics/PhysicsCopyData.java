@@ -301,6 +301,7 @@ public class PhysicsCopyData {
 			} else {
 				// This also covers an unmarked source, where the panel type is still -1.
 				JOptionPane.showMessageDialog(parent, "invalid panel type");
+				return false;
 			}
 			return true;
 		} catch (OutOfEntriesIndexException e) {

@@ -269,8 +269,8 @@ public class PhysicsMenuFunctions {
 
 	/**
 	 * When isNew is true the data is written to the given path; otherwise write() is called with
-	 * no path argument. If an IOException is thrown it is printed, and the stored file, title and
-	 * modified flag keep their old values.
+	 * no path argument. If an IOException is thrown it is shown to the user, and the stored file,
+	 * title and modified flag keep their old values.
 	 */
 	private void saveProcess(String filePath, boolean isNew) {
 		try {
@@ -286,7 +286,7 @@ public class PhysicsMenuFunctions {
 			parent.setTitle(storedFile.getAbsolutePath());
 			parent.setModified(false);
 		} catch (IOException e) {
-			e.printStackTrace();
+			DialogTool.warnIOError(e, parent, filePath);
 		}
 	}
 
@@ -332,7 +332,8 @@ public class PhysicsMenuFunctions {
 
 	/** closes parent */
 	public void doExit() {
-		// Only Cancel stops the exit; after Yes (save first) or No the frame is disposed.
+		// Only Cancel (or closing the prompt) stops the exit; after Yes (save first) or No the
+		// frame is disposed.
 		if (this.getConfirmWhetherSave() == JOptionPane.CANCEL_OPTION) {
 			return;
 		}
@@ -444,7 +445,11 @@ public class PhysicsMenuFunctions {
 				return JOptionPane.CANCEL_OPTION;
 			}
 		}
-		// Callers abort only on CANCEL_OPTION; any other answer lets them go on.
+		// Callers abort only on CANCEL_OPTION, so closing the prompt counts as Cancel; any other
+		// answer lets them go on.
+		if (retVal == JOptionPane.CLOSED_OPTION) {
+			return JOptionPane.CANCEL_OPTION;
+		}
 		return retVal;
 	}
 

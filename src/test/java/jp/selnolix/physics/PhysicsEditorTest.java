@@ -413,4 +413,29 @@ class PhysicsEditorTest {
 		edt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 		assertFalse(frame.isDisplayable());
 	}
+
+	@Test
+	void closeAndExitKeepTheWindowUntilItIsSaved() throws Exception {
+		edt(() -> frame.setVisible(true));
+		answer(reply(JOptionPane.CANCEL_OPTION, null));
+		edt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		answer(d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		menu("Exit");
+		assertTrue(frame.isDisplayable());
+
+		File missing = dir.resolve("missing").resolve("a.phyA").toFile();
+		String[] shown = new String[1];
+		answer(reply(JOptionPane.YES_OPTION, null), choose(missing), d -> {
+			shown[0] = (String) find(d, JOptionPane.class).getMessage();
+			d.dispose();
+		});
+		menu("Exit");
+		assertEquals("I/O Error [" + missing.getPath() + "]", shown[0]);
+		assertTrue(frame.isDisplayable());
+
+		answer(choose(dir.resolve("saved.phyA").toFile()));
+		menu("Save As ...");
+		edt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(frame.isDisplayable());
+	}
 }
