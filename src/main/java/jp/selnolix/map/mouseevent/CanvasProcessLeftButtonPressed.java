@@ -102,9 +102,9 @@ public class CanvasProcessLeftButtonPressed implements ICanvasProcess{
 					MapMath.createPolygon(addRegularPolygonLines(vertexNum,
 							MapMath.getWorldPointFromViewPoint(mp,offset,zoom), lvl), lvl);
 				} catch (InvalidDataException e1) {
-					e1.printStackTrace();
+					DialogTool.warn(e1, canvas.getFrame(), "Couldn't create polygon there.");
 				} catch (DataNotFoundException e1) {
-					e1.printStackTrace();
+					DialogTool.warn(e1, canvas.getFrame(), "Couldn't create polygon there.");
 				}
 			}
 		}else if(tool.getToolType() == 3){
@@ -179,9 +179,9 @@ public class CanvasProcessLeftButtonPressed implements ICanvasProcess{
 				try {
 					polygonID = MapMath.createPolygon(polygonList, lvl);
 				} catch (InvalidDataException e1) {
-					e1.printStackTrace();
+					DialogTool.warn(e1, canvas.getFrame(), "Couldn't create polygon there.");
 				} catch (DataNotFoundException e1) {
-					e1.printStackTrace();
+					DialogTool.warn(e1, canvas.getFrame(), "Couldn't create polygon there.");
 				}
 				System.out.println("New polygon created:[ID="+polygonID+"]");
 			}

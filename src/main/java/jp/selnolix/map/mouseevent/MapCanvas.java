@@ -237,7 +237,7 @@ public class MapCanvas extends JPanel
 	 */
 	public SelectContainer tryToSearchItemToGrab(Point offset, double zoom){
 		SearchItemsForSelection sis = new SearchItemsForSelection();
-		SelectContainer container = null;
+		SelectContainer container = new SelectContainer();
 		try {
 			Preferences pref = Preferences.getInstance();
 			// The Show* preferences decide which object kinds can be hit.
@@ -356,7 +356,7 @@ public class MapCanvas extends JPanel
 				Point offset	= scroller.getOffset();
 				double zoom		= scroller.getZoom();
 				SearchItemsForSelection search = new SearchItemsForSelection();
-				SelectContainer container = null;
+				SelectContainer container = new SelectContainer();
 				
 				try {
 					container = search.getSelectionsFromRectangle(rect,offset,zoom,levelForDraw);

@@ -105,7 +105,9 @@ public class Preferences extends AbstractPreferences {
 	public void loadFromFile() throws FileNotFoundException, IOException {
 		// Relative to the working directory; storeToFile writes the same file.
 		File f = new File(PREFERENCE_FILE_NAME);
-		prop.load(new BufferedInputStream(new FileInputStream(f)));
+		try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(f))) {
+			prop.load(in);
+		}
 	}
 	/**
 	 * Loads the default properties for preferences.
@@ -120,8 +122,7 @@ public class Preferences extends AbstractPreferences {
 		prop.setProperty(POLYGON_COLOR, "0,100,0"); //$NON-NLS-1$
 		// Each line with at least three comma-separated fields becomes the colour of the next
 		// polygon type, in polygonTypeNames order; shorter lines are skipped.
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(new File(POLYGON_COLOR_DEFAULT_FILE)));
+		try (BufferedReader br = new BufferedReader(new FileReader(new File(POLYGON_COLOR_DEFAULT_FILE)))) {
 			String line = ""; //$NON-NLS-1$
 			String[] colors = new String[StaticFunctions.polygonTypeNames.length];
 			int index = 0;
@@ -183,7 +184,9 @@ public class Preferences extends AbstractPreferences {
 	 */
 	public void storeToFile() throws FileNotFoundException, IOException {
 		File f = new File(PREFERENCE_FILE_NAME);
-		prop.store(new BufferedOutputStream(new FileOutputStream(f)), ""); //$NON-NLS-1$
+		try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f))) {
+			prop.store(out, ""); //$NON-NLS-1$
+		}
 	}
 	/**
 	 * gets a descrption color in the map.
