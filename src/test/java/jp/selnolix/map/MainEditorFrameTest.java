@@ -253,6 +253,68 @@ class MainEditorFrameTest {
 
 	@Test
 	@Order(10)
+	void zoomedInAWallLineCrossingTheViewIsDrawn() throws Exception {
+		onEdt(() -> {
+			canvas.getScroller().setZoom(2.0, 0, 0);
+			canvas.getScroller().setOffset(new Point(65436, 66260)); // line 3 (x 0, y 0..1024) from view y -724 to 1324
+		});
+		assertEquals(Preferences.getInstance().getColor("WallLineColor"), pixel(world(0, 512)));
+		open();
+	}
+
+	@Test
+	@Order(11)
+	void aShortPolygonTypeListIsReportedAndTheEditorStillStarts() throws Exception {
+		java.util.List<String> labels = Preferences.getInstance().getListManager().get(0).getList();
+		java.util.List<String> removed = new java.util.ArrayList<>(labels.subList(23, labels.size()));
+		labels.subList(23, labels.size()).clear(); // as read from a PolygonType.txt of 23 labels
+		MainEditorFrame[] started = new MainEditorFrame[1];
+		try {
+			SwingUtilities.invokeLater(() -> started[0] = new MainEditorFrame());
+			for (int i = 0; i < 2; i++) { // from the polygon dialog's type list and the polygon type palette
+				JDialog invalid = waitFor(() -> findDialog(JOptionPane.class));
+				onEdt(() -> find(invalid, AbstractButton.class, "OK").doClick());
+				waitFor(() -> !invalid.isShowing());
+			}
+			waitFor(() -> started[0]);
+		} finally {
+			labels.addAll(removed);
+			onEdt(() -> {
+				if (started[0] != null) {
+					started[0].dispose();
+				}
+			});
+		}
+	}
+
+	@Test
+	@Order(12)
+	void aPreferenceKeyMissingIsReportedAndTheDialogsWorkOnTheDefaults() throws Exception {
+		startWithPreferencesLacking("ShowItems");
+		SwingUtilities.invokeLater(() -> menuItem("Draw Options...").doClick());
+		JDialog warning = waitFor(() -> findDialog(JOptionPane.class));
+		onEdt(() -> find(warning, AbstractButton.class, "OK").doClick());
+		JDialog options = waitFor(() -> dialogWith("Show Items"));
+		onEdt(() -> find(options, JCheckBox.class, "Show Line ID").doClick());
+		assertTrue(Files.readString(PREFS).contains("ShowItems=yes"));
+		assertTrue(Files.readString(PREFS).contains("ShowLineID=yes"));
+		onEdt(() -> options.dispose());
+
+		startWithPreferencesLacking("WallLineColor");
+		SwingUtilities.invokeLater(() -> menuItem("Colours...").doClick());
+		JDialog again = waitFor(() -> findDialog(JOptionPane.class));
+		onEdt(() -> find(again, AbstractButton.class, "OK").doClick());
+		JDialog colours = waitFor(() -> dialogWith("Polygon:"));
+		onEdt(() -> {
+			field(colours, "polygonColorButton", AbstractButton.class).setBackground(Color.magenta);
+			find(colours, AbstractButton.class, "OK").doClick();
+		});
+		assertTrue(Files.readString(PREFS).contains("WallLineColor=0,255,0"));
+		assertTrue(Files.readString(PREFS).contains("PolygonColor=255,0,255"));
+	}
+
+	@Test
+	@Order(13)
 	void itemPlacementIsWrittenAndSaveAsKeepsEveryChange() throws Exception {
 		menu("Item Placement...");
 		JDialog placement = dialogWith("Place All Items Randomly");
@@ -282,7 +344,7 @@ class MainEditorFrameTest {
 	}
 
 	@Test
-	@Order(11)
+	@Order(14)
 	void selectLevelShowsLevelOne() throws Exception {
 		SwingUtilities.invokeLater(() -> menuItem("Select Level...").doClick());
 		JDialog select = waitFor(() -> dialog("Select level"));
@@ -299,7 +361,7 @@ class MainEditorFrameTest {
 	}
 
 	@Test
-	@Order(12)
+	@Order(15)
 	void exitWithUnsavedChangesAsksToSave() throws Exception {
 		onEdt(() -> level().getObjsChunk().getEntry(0).setFacing((short) 3));
 		SwingUtilities.invokeLater(() -> frame.doExit());
@@ -314,12 +376,20 @@ class MainEditorFrameTest {
 	}
 
 	@Test
-	@Order(13)
+	@Order(16)
 	void exitAlsoDisposesTheEndpointDialog() throws Exception {
 		assertFalse(field(canvas, "endpointPropDialog", Window.class).isDisplayable()); // shown by test 3
 	}
 
 	// ---------- helpers
+
+	/** Starts the preferences again, as a launch does, from the file without the key. */
+	static void startWithPreferencesLacking(String key) throws Exception {
+		Files.writeString(PREFS, Files.readString(PREFS).replaceAll("(?m)^" + key + "=.*\\R", ""));
+		java.lang.reflect.Field instance = Preferences.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 
 	static Level level() {
 		return canvas.getLevelForDraw();

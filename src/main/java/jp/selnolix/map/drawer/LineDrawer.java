@@ -43,8 +43,8 @@ public class LineDrawer extends AbstractDrawer {
 				vertex = endPoint.getVertex();
 				Point end = MapMath.getViewPointFromWorldPoint(vertex[0], vertex[1], offset, zoom);
 
-				//線の両端が表示範囲外にあるときは描画しない
-				if(canvas.getBounds().contains(start) || canvas.getBounds().contains(end)) {
+				//線が表示範囲を通らないときは描画しない
+				if(canvas.getBounds().intersectsLine(start.x, start.y, end.x, end.y)) {
 					//線の色設定
 					try {
 						// Colour priority is out of height range (gray), then selected (red), then

@@ -177,16 +177,40 @@ public class MapDrawOptionDialog  extends JDialog implements ActionListener {
     try {
       
       // createBase reads every setting from Preferences. A missing key or a bad value stops it at
-      // that point, and the exception is only printed.
+      // that point; the user is told, and the panel is created again from the restored defaults.
       base = createBase();
     
     } catch ( NoKeyFoundException e ) {
-      e.printStackTrace();
+      base = createDefaultBase( e);
     } catch ( InvalidDataException e){
-      e.printStackTrace();
+      base = createDefaultBase( e);
+    } catch ( IllegalArgumentException e){
+      base = createDefaultBase( e);
     }
 
     setContentPane( base);
+  }
+
+  /**
+   *  Tell the user, restore and store the default preferences, and create the content panel from them.
+   * @param e  The exception that stopped createBase
+   * @return  The JPanel object containing the contents of the dialog box
+   */
+  private JPanel createDefaultBase( Exception e) {
+    DialogTool.warn( e, getParent(), "Failed to load preferences[" + Preferences.PREFERENCE_FILE_NAME + "]. The defaults are restored.");
+    try {
+      Preferences.getInstance().setDefault();
+      Preferences.getInstance().storeToFile();
+    } catch ( IOException e1){
+      DialogTool.warnIOError( e1, this, "Preferences.ini");
+    }
+    try {
+      return createBase();
+    } catch ( NoKeyFoundException e1 ) {
+      throw new IllegalStateException( e1);
+    } catch ( InvalidDataException e1){
+      throw new IllegalStateException( e1);
+    }
   }
 
   //--------------------------------------------------------------------

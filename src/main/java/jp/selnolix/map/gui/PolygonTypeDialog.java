@@ -75,7 +75,7 @@ public class PolygonTypeDialog extends JDialog {
     // read.
     Preferences pref = Preferences.getInstance();
 
-    for (int i = 0; i < 24; i++) {
+    for (int i = 0; i < buttons.size(); i++) {
       Color col = Color.white;
       try {
         col = pref.getPolygonTypeColor(i);

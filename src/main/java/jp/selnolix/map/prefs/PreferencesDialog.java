@@ -37,7 +37,7 @@ public class PreferencesDialog extends JDialog {
 	private JButton polygonColorButton;
 	/**
 	 * Shows colour buttons for five preferences; changes reach Preferences and the file only when
-	 * OK is pressed.
+	 * OK is pressed. A colour that cannot be read restores the defaults at once.
 	 */
 	public PreferencesDialog(Frame f) {
 		super(f);
@@ -73,9 +73,11 @@ public class PreferencesDialog extends JDialog {
 			polygonColorButton = new JButton();
 			addButton(polygonColorButton, pref.getColor(Preferences.POLYGON_COLOR), panel, gbc, 0, y, 1, 1, "Polygon:", gbl);
 		} catch (NoKeyFoundException e2) {
-			e2.printStackTrace();
+			return createDefaultUIPanel(e2);
 		} catch (InvalidDataException e2) {
-			e2.printStackTrace();
+			return createDefaultUIPanel(e2);
+		} catch (IllegalArgumentException e2) {
+			return createDefaultUIPanel(e2);
 		}
 		y++;
 
@@ -97,6 +99,21 @@ public class PreferencesDialog extends JDialog {
 		UITool.addToGridBagLayoutPanel(panel, gbc, 1, y, 1, 1, cancelButton, gbl);
 
 		return panel;
+	}
+
+	/**
+	 * Tells the user, restores and stores the default preferences, and creates the panel again
+	 * from them, so every colour button exists.
+	 */
+	private JPanel createDefaultUIPanel(Exception e) {
+		DialogTool.warn(e, getParent(), "Failed to load preferences[" + Preferences.PREFERENCE_FILE_NAME + "]. The defaults are restored.");
+		try {
+			Preferences.getInstance().setDefault();
+			Preferences.getInstance().storeToFile();
+		} catch (IOException e1) {
+			DialogTool.warn(e1, this, "Failed to save in the preference file");
+		}
+		return createUIPanel();
 	}
 
 	private void addButton(JButton button, final Color color, JPanel panel,
