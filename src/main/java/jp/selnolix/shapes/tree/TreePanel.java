@@ -12,7 +12,6 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import jp.selnolix.common.data.FileLoadPref;
 import jp.selnolix.shapes.MainShapesFrame;
 import jp.selnolix.shapes.pref.ShapesPreferences;
 
@@ -56,8 +55,7 @@ public class TreePanel extends JPanel implements TreeSelectionListener{
 		for(int i=0;i<32;i++){
 			String str = "Collection #" + i;
 			try{
-				FileLoadPref p2 = pref.getLabelList(labelIndex);
-				List<String> list = p2.getList();
+				List<String> list = pref.getLabelList(labelIndex).getList();
 				if(i < list.size()){
 					str = list.get(i);
 				}
