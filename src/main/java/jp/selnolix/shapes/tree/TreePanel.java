@@ -64,12 +64,12 @@ public class TreePanel extends JPanel implements TreeSelectionListener{
 				e.printStackTrace();
 			}
 
-			DefaultMutableTreeNode fileRootNode = new DefaultMutableTreeNode(str);
+			DefaultMutableTreeNode collectionNode = new DefaultMutableTreeNode(str);
 
 			// Keyed by the node itself, so two collections with the same label keep their own index.
-			indexMap.put(fileRootNode, new Integer(i));
+			indexMap.put(collectionNode, new Integer(i));
 
-			root.add(fileRootNode);
+			root.add(collectionNode);
 		}
 
 		// ツリーを作成
