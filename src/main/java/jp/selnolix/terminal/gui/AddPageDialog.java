@@ -142,7 +142,7 @@ public class AddPageDialog extends JDialog {
 	 * 
 	 * @return type number
 	 */
-	public int getType_2() {
+	public int getPageType() {
 		return cmbType.getSelectedIndex();
 	}
 

@@ -109,7 +109,7 @@ public class TerminalGroupingsList extends JList {
 		newGroup.setLength(0);
 		newGroup.setPermutation((short)dlg.getPermutation());
 		newGroup.setStartIndex(0);
-		newGroup.setType((short)dlg.getType_2());
+		newGroup.setType((short)dlg.getPageType());
 		return newGroup;
 	}
 	/**
