@@ -194,11 +194,11 @@ public class GroupingInformationPanel extends JPanel implements ActionListener {
                 grouping.setType((short) type);
             } else if (obj == chkDrawObjectOnRight) {
                 boolean isChecked = chkDrawObjectOnRight.isSelected();
-                flags = WadTool.addOrRemoveFlag(flags, (short) 1, isChecked);
+                flags = WadTool.addOrRemoveFlag(flags, TerminalGrouping.FLAG_DRAW_OBJECT_ON_RIGHT, isChecked);
                 grouping.setFlags(flags);
             } else if (obj == chkCenterObject) {
                 boolean isChecked = chkCenterObject.isSelected();
-                flags = WadTool.addOrRemoveFlag(flags, (short) 2, isChecked);
+                flags = WadTool.addOrRemoveFlag(flags, TerminalGrouping.FLAG_CENTER_OBJECT, isChecked);
                 grouping.setFlags(flags);
             }
             parent.updateTerminalRenderPanel(entry, gid);
@@ -233,8 +233,8 @@ public class GroupingInformationPanel extends JPanel implements ActionListener {
             // The field can only be edited for types that use permutation.
             txtPermutation.setEditable(TerminalStaticData.checkNeedPermutation(type));
 
-            chkDrawObjectOnRight.setSelected(WadTool.checkFlag(grouping.getFlags(), 1));
-            chkCenterObject.setSelected(WadTool.checkFlag(grouping.getFlags(), 2));
+            chkDrawObjectOnRight.setSelected(WadTool.checkFlag(grouping.getFlags(), TerminalGrouping.FLAG_DRAW_OBJECT_ON_RIGHT));
+            chkCenterObject.setSelected(WadTool.checkFlag(grouping.getFlags(), TerminalGrouping.FLAG_CENTER_OBJECT));
         } catch (OutOfEntriesIndexException e) {
             // When the entry or grouping is not found, the panel keeps showing its previous
             // values.
