@@ -358,7 +358,7 @@ public class ModifyFontChangeDialog extends JDialog {
 		int style = Font.PLAIN; // = 0
 		style |= (chkBold.isSelected() ? Font.BOLD : 0);
 		style |= (chkItalic.isSelected() ? Font.ITALIC : 0);
-		style |= (chkUnderline.isSelected() ? 4 : 0); // underline flag
+		style |= (chkUnderline.isSelected() ? FontChange.FACE_UNDERLINE : 0); // underline flag
 		/* 
 		 * <<Glossary>>
 		 * [Font.PLAIN = 0]
