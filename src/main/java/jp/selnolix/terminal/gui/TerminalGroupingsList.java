@@ -74,18 +74,18 @@ public class TerminalGroupingsList extends JList {
 		// The selection is read before the dialog opens, and the new page goes in front of it.
 		int sel = getSelectedIndex();
 		try {
-			TermEntry e2 = parent.getMenuFunc().getEntry();
-			AddPageDialog dlg = new AddPageDialog(parent, e2);
+			TermEntry entry = parent.getMenuFunc().getEntry();
+			AddPageDialog dlg = new AddPageDialog(parent, entry);
 			dlg.setVisible(true);
 			
 			if(dlg.isOK()) {
-				TerminalGrouping newGroup = getNewGrouping(dlg, e2);
+				TerminalGrouping newGroup = getNewGrouping(dlg, entry);
 				
 				// 選択されているページの前に追加する
 				if(sel >= 0 && sel < terminalGroupingsModel.getSize())
-					e2.insertTerminalGrouping(newGroup, sel);
+					entry.insertTerminalGrouping(newGroup, sel);
 				else // もし選択されてなければ最後に付け加える
-					e2.addTerminalGrouping(newGroup);
+					entry.addTerminalGrouping(newGroup);
 				parent.fillTerminalGroupingsList(parent.getTerminals().getSelectedIndex(), parent.getChunkForDraw());
 			}
 
