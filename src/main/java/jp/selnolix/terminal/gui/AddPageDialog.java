@@ -165,8 +165,7 @@ public class AddPageDialog extends JDialog {
 		// Text that is not an int, out of range or empty shows a warning and gives 0 instead of
 		// throwing.
 		try {
-			int num = Integer.parseInt(txtPermutation.getText());
-			return num;
+			return Integer.parseInt(txtPermutation.getText());
 		} catch (Exception e) {
 			DialogTool.warn(e, this, "invalid permutation");
 			return 0;

@@ -377,8 +377,7 @@ public class ModifyFontChangeDialog extends JDialog {
 	 * Index into TerminalStaticData.COLOR_NAMES, or -1 when nothing is selected.
 	 */
 	public int getColor() {
-		int col = cmbColor.getSelectedIndex();
-		return col;
+		return cmbColor.getSelectedIndex();
 	}
 	
 	/**

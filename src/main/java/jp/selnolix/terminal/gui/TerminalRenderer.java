@@ -207,9 +207,7 @@ public class TerminalRenderer extends JPanel {
     for (int j = 0; j < temp.length; j++) {
       temp[j] = ((Byte) stringByteList.get(j)).byteValue();
     }
-    TerminalRenderer.StyleText st =
-                                 new StyleText(new String(temp), change);
-    return st;
+    return new StyleText(new String(temp), change);
   }
 
   public int getPage() {

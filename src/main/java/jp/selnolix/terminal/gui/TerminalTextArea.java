@@ -51,7 +51,7 @@ public class TerminalTextArea extends JTextArea {
         doTerminalTextClicked(e);
       }
     });
-    DocumentListener myListener = new DocumentListener() {
+    this.getDocument().addDocumentListener(new DocumentListener() {
       public void changedUpdate(DocumentEvent event) {
         doTerminalTextChanged(event);
       }
@@ -63,8 +63,7 @@ public class TerminalTextArea extends JTextArea {
       public void removeUpdate(DocumentEvent event) {
         doTerminalTextChanged(event);
       }
-    };
-    this.getDocument().addDocumentListener(myListener);
+    });
     this.getDocument().addUndoableEditListener(new UndoableEditListener() {
       public void undoableEditHappened(UndoableEditEvent evt) {
         undo.addEdit(evt.getEdit());
