@@ -600,14 +600,12 @@ public class TerminalEditorMenuFunctions {
             DialogTool.warn(e1, parent, "I/O error occured when loaing terminal script.");
         } catch (SyntaxErrorException e1) {
             e1.printStackTrace();
-            String s = "";
             List<String> list = new ArrayList<String>();
             // Collects every message recorded in TerminalStaticData. A message whose lookup throws
             // is skipped, so the dialog may list fewer than getErrorMessagesNum() lines.
             for (int i = 0; i < TerminalStaticData.getErrorMessagesNum(); i++) {
                 try {
                     list.add(TerminalStaticData.getErrorMessage(i).toString());
-                    s += TerminalStaticData.getErrorMessage(i).toString() + "\n";
                 } catch (Exception ef) {
                 }
             }
