@@ -4,8 +4,8 @@ import javax.swing.JOptionPane;
 
 import jp.selnolix.common.data.DefaultMarathonDataModel;
 
-import src.backend.Chunk;
 import src.backend.ChunkHeader;
+import src.backend.EpntChunk;
 import src.backend.EpntEntry;
 import src.backend.Level;
 import src.backend.LinsEntry;
@@ -70,8 +70,8 @@ public class ProgressLoadThread extends Thread {
 	 */
 	private void fixPlatformHeight(final DefaultMarathonDataModel model) {
 		// For each level with a PLAT chunk and each platform in it, recompute its height range.
-		// Then, for every polygon side that has a neighbour, set flag 8192, clear flag 16384 and
-		// set the line's owners.
+		// Then, for every polygon side that has a neighbour, set the transparent flag, clear the solid
+		// flag and set the line's owners.
 		for (int v = 0; v < model.getMapData().getLevels().size(); v++) {
 			Level level = model.getMapData().getLevel(v);
 			if (level.isHasPLAT()) {
@@ -104,10 +104,10 @@ public class ProgressLoadThread extends Thread {
 
 							short flags = line.getFlags();
 							flags = WadTool.addOrRemoveFlag(flags,
-									(short) 8192,
+									LinsEntry.FLAG_TRANSPARENT,
 									true);
 							flags = WadTool.addOrRemoveFlag(flags,
-									(short) 16384, false);
+									LinsEntry.FLAG_SOLID, false);
 							line.setFlags(flags);
 							EpntEntry sPoint = level.getEpntChunk().getEntry(
 									line.getEndpoints()[0]);
@@ -154,9 +154,8 @@ public class ProgressLoadThread extends Thread {
 			Level level = model.getMapData().getLevel(v);
 			if (level.isHasEndpoint()) {
 
-				// 'PNTS'
 				level.getEpntChunk().getHeader()
-						.setTag(1347310675);
+						.setTag(EpntChunk.PNTS_TAG);
 				level.getEpntChunk().getHeader().setTagString("PNTS");
 				for (int epCcount = 0; epCcount < level.getEpntChunk()
 						.getNumEntries(); epCcount++) {
@@ -165,7 +164,7 @@ public class ProgressLoadThread extends Thread {
 				}
 				// 'iidx' のチャンクを取り除く
 				for (int ch = 0; ch < level.getChunks().size(); ch++) {
-					if (((Chunk) level.getChunks().get(ch)).getHeader().getTag() == 1768514680) {
+					if (level.getChunks().get(ch).getHeader().getTag() == 1768514680) {
 						level.removeChunk(ch);
 						// Step back after a removal so the chunk that moved into index ch is
 						// tested too. Without this, the second of two adjacent matches would be
