@@ -19,8 +19,7 @@ public class DialogTool {
 	 * CLOSED_OPTION if the dialog is closed.
 	 */
 	public static int getUserDescision(Component parent, String message) {
-		int answer = JOptionPane.showConfirmDialog(parent, message);
-		return answer;
+		return JOptionPane.showConfirmDialog(parent, message);
 	}
 
 	/**

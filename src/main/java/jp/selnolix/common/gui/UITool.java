@@ -220,20 +220,16 @@ public class UITool {
 	 * Always reads level 0 of the physics data.
 	 */
 	public static MNpxEntry getMNpxEntry(MainPhysicsFrame frame, int index)throws OutOfEntriesIndexException,NoSelectedException{
-		MNpxEntry entry = frame.getMenuFunctions().getPhysicsData().getLevel(0).getMnpxChunk().getEntry(index);
-		return entry;
+		return frame.getMenuFunctions().getPhysicsData().getLevel(0).getMnpxChunk().getEntry(index);
 	}
 	public static FXpxEntry getFXpxEntry(MainPhysicsFrame frame, int index)throws OutOfEntriesIndexException,NoSelectedException{
-		FXpxEntry entry = frame.getMenuFunctions().getPhysicsData().getLevel(0).getFxpxChunk().getEntry(index);
-		return entry;
+		return frame.getMenuFunctions().getPhysicsData().getLevel(0).getFxpxChunk().getEntry(index);
 	}
 	public static PXpxEntry getPXpxEntry(MainPhysicsFrame frame, int index)throws OutOfEntriesIndexException,NoSelectedException{
-		PXpxEntry entry = frame.getMenuFunctions().getPhysicsData().getLevel(0).getPxpxChunk().getEntry(index);
-		return entry;
+		return frame.getMenuFunctions().getPhysicsData().getLevel(0).getPxpxChunk().getEntry(index);
 	}
 	public static WPpxEntry getWPpxEntry(MainPhysicsFrame frame, int index)throws OutOfEntriesIndexException,NoSelectedException{
-		WPpxEntry entry = frame.getMenuFunctions().getPhysicsData().getLevel(0).getWppxChunk().getEntry(index);
-		return entry;
+		return frame.getMenuFunctions().getPhysicsData().getLevel(0).getWppxChunk().getEntry(index);
 	}
 	
 	
@@ -264,8 +260,7 @@ public class UITool {
 	}
 	
 	public static PRpxEntry getPRpxEntry(MainPhysicsFrame parent, int index)throws OutOfEntriesIndexException{
-		PRpxEntry entry = parent.getMenuFunctions().getPhysicsData().getLevel(0).getPrpxChunk().getEntry(index);
-		return entry;
+		return parent.getMenuFunctions().getPhysicsData().getLevel(0).getPrpxChunk().getEntry(index);
 	}
 	
 	
@@ -276,8 +271,7 @@ public class UITool {
 		int flags = 0;
 		for(int i=0; i<checkBoxes.length; i++){
 			if(checkBoxes[i].isSelected()){
-				int num = (int)Math.pow(2, i);
-				flags |= num;
+				flags |= (int)Math.pow(2, i);
 			}
 		}
 		return flags;

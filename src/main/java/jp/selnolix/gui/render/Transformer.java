@@ -147,8 +147,7 @@ public class Transformer {
     public int[] getViewPoint(double[] peredPoint)
             throws IntegerOverFlowException {
         // Declared to throw IntegerOverFlowException. LineRenderer catches it and skips that line.
-        int[] point2D = viewPort.getViewPoint(peredPoint[0], peredPoint[1]);
-        return point2D;
+        return viewPort.getViewPoint(peredPoint[0], peredPoint[1]);
     }
 
 }
