@@ -29,7 +29,7 @@ public class SelectLevelDialog extends JDialog{
 	 * Stays 0 if the dialog is closed without a click, so it then means the first level.
 	 */
 	private int selectLevelIndex=0; //initial level
-	public SelectLevelDialog(JFrame parent,List levelNameList){
+	public SelectLevelDialog(JFrame parent,List levels){
 		super(parent,"Select level",true);
         this.setSize(DEFAULT_WIDTH,DEFAULT_HEIGHT);
         // A null argument centres the dialog on the screen, not on the parent.
@@ -49,10 +49,10 @@ public class SelectLevelDialog extends JDialog{
 		mainPane.add(sp);
 		JPanel p=new JPanel();
 		p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
-		for(int i=0;i<levelNameList.size();i++){
+		for(int i=0;i<levels.size();i++){
 			// Every element must be a Level, or the cast throws ClassCastException. List row i
 			// stands for level i.
-			listModel.addElement(((Level)levelNameList.get(i)).getlevelSelectName());
+			listModel.addElement(((Level)levels.get(i)).getlevelSelectName());
 		}
 	}
 	private void doMouseClickedLevelList(MouseEvent e){

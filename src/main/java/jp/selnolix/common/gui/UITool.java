@@ -176,9 +176,9 @@ public class UITool {
 			GridBagConstraints gbc, DocumentListener eventReceiver) {
 		
 		gbc.gridx = columnIndex;
-		JLabel lblRadius = new JLabel(labelString + ":");
-		layout.setConstraints(lblRadius, gbc);
-		panel.add(lblRadius);
+		JLabel label = new JLabel(labelString + ":");
+		layout.setConstraints(label, gbc);
+		panel.add(label);
 
 		
 		gbc.gridx = columnIndex+1;
@@ -237,8 +237,8 @@ public class UITool {
 	 * Only specialIndex is remapped to alternativeNumber; every other index, -1 included, passes
 	 * through unchanged.
 	 */
-	public static short getComboBoxIndex(JComboBox cmbActivation, final int specialIndex, short alternativeNumber){
-		int index = cmbActivation.getSelectedIndex();
+	public static short getComboBoxIndex(JComboBox comboBox, final int specialIndex, short alternativeNumber){
+		int index = comboBox.getSelectedIndex();
 		if(index == specialIndex){
 			index = alternativeNumber;
 		}
