@@ -183,10 +183,10 @@ public class LineRenderer extends AbstractRenderer {
 	 * ライン描画.
 	 * 
 	 * @param g
-	 * @param entrty
+	 * @param lineIndex
 	 */
-	private boolean drawHorizontalLine(Graphics g, int entrty) {
-		LinsEntry line = levelForDraw.getLinsChunk().getEntry(entrty);
+	private boolean drawHorizontalLine(Graphics g, int lineIndex) {
+		LinsEntry line = levelForDraw.getLinsChunk().getEntry(lineIndex);
 
 		short[] endpointIndex = line.getEndpoints();
 
