@@ -176,9 +176,9 @@ public class UITool {
 			GridBagConstraints gbc, DocumentListener eventReceiver) {
 		
 		gbc.gridx = columnIndex;
-		JLabel lblRadius = new JLabel(labelString + ":");
-		layout.setConstraints(lblRadius, gbc);
-		panel.add(lblRadius);
+		JLabel label = new JLabel(labelString + ":");
+		layout.setConstraints(label, gbc);
+		panel.add(label);
 
 		
 		gbc.gridx = columnIndex+1;
@@ -220,20 +220,16 @@ public class UITool {
 	 * Always reads level 0 of the physics data.
 	 */
 	public static MNpxEntry getMNpxEntry(MainPhysicsFrame frame, int index)throws OutOfEntriesIndexException,NoSelectedException{
-		MNpxEntry entry = frame.getMenuFunctions().getPhysicsData().getLevel(0).getMnpxChunk().getEntry(index);
-		return entry;
+		return frame.getMenuFunctions().getPhysicsData().getLevel(0).getMnpxChunk().getEntry(index);
 	}
 	public static FXpxEntry getFXpxEntry(MainPhysicsFrame frame, int index)throws OutOfEntriesIndexException,NoSelectedException{
-		FXpxEntry entry = frame.getMenuFunctions().getPhysicsData().getLevel(0).getFxpxChunk().getEntry(index);
-		return entry;
+		return frame.getMenuFunctions().getPhysicsData().getLevel(0).getFxpxChunk().getEntry(index);
 	}
 	public static PXpxEntry getPXpxEntry(MainPhysicsFrame frame, int index)throws OutOfEntriesIndexException,NoSelectedException{
-		PXpxEntry entry = frame.getMenuFunctions().getPhysicsData().getLevel(0).getPxpxChunk().getEntry(index);
-		return entry;
+		return frame.getMenuFunctions().getPhysicsData().getLevel(0).getPxpxChunk().getEntry(index);
 	}
 	public static WPpxEntry getWPpxEntry(MainPhysicsFrame frame, int index)throws OutOfEntriesIndexException,NoSelectedException{
-		WPpxEntry entry = frame.getMenuFunctions().getPhysicsData().getLevel(0).getWppxChunk().getEntry(index);
-		return entry;
+		return frame.getMenuFunctions().getPhysicsData().getLevel(0).getWppxChunk().getEntry(index);
 	}
 	
 	
@@ -241,8 +237,8 @@ public class UITool {
 	 * Only specialIndex is remapped to alternativeNumber; every other index, -1 included, passes
 	 * through unchanged.
 	 */
-	public static short getComboBoxIndex(JComboBox cmbActivation, final int specialIndex, short alternativeNumber){
-		int index = cmbActivation.getSelectedIndex();
+	public static short getComboBoxIndex(JComboBox comboBox, final int specialIndex, short alternativeNumber){
+		int index = comboBox.getSelectedIndex();
 		if(index == specialIndex){
 			index = alternativeNumber;
 		}
@@ -264,8 +260,7 @@ public class UITool {
 	}
 	
 	public static PRpxEntry getPRpxEntry(MainPhysicsFrame parent, int index)throws OutOfEntriesIndexException{
-		PRpxEntry entry = parent.getMenuFunctions().getPhysicsData().getLevel(0).getPrpxChunk().getEntry(index);
-		return entry;
+		return parent.getMenuFunctions().getPhysicsData().getLevel(0).getPrpxChunk().getEntry(index);
 	}
 	
 	
@@ -276,8 +271,7 @@ public class UITool {
 		int flags = 0;
 		for(int i=0; i<checkBoxes.length; i++){
 			if(checkBoxes[i].isSelected()){
-				int num = (int)Math.pow(2, i);
-				flags |= num;
+				flags |= (int)Math.pow(2, i);
 			}
 		}
 		return flags;
