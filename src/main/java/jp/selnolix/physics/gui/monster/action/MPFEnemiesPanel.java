@@ -7,6 +7,7 @@ import javax.swing.border.TitledBorder;
 
 import jp.selnolix.common.gui.UITool;
 import jp.selnolix.physics.MainPhysicsFrame;
+import jp.selnolix.physics.PhysicsEditorStatic;
 import jp.selnolix.physics.gui.IPanelListener;
 import jp.selnolix.physics.gui.monster.AbstractFlagPanel;
 import jp.selnolix.physics.gui.monster.MonsterPanel;
@@ -31,7 +32,7 @@ public class MPFEnemiesPanel extends AbstractFlagPanel implements IPanelListener
 		// set up the check boxes
 		PhysicsPreferences pref = PhysicsPreferences.getInstance();
 		String[] array = pref.getEnemyAndFriendNames().asArray();
-		setupBoxes(this, array, 4, this);
+		setupBoxes(this, array, PhysicsEditorStatic.FRIENDS_ENEMIES_ROW_PER_COLUMN, this);
 	}
 
 	public void update(PhysicsData physics) {

@@ -7,6 +7,7 @@ import javax.swing.border.TitledBorder;
 
 import jp.selnolix.common.gui.UITool;
 import jp.selnolix.physics.MainPhysicsFrame;
+import jp.selnolix.physics.PhysicsEditorStatic;
 import jp.selnolix.physics.gui.IPanelListener;
 import jp.selnolix.physics.gui.monster.AbstractFlagPanel;
 import jp.selnolix.physics.gui.monster.MonsterPanel;
@@ -29,7 +30,7 @@ public class MPFFlagsPanel extends AbstractFlagPanel implements IPanelListener, 
 		// set up the check boxes
 		PhysicsPreferences pref = PhysicsPreferences.getInstance();
 		String[] array = pref.getMonsterFlagNames().asArray();
-		setupBoxes(this, array, 9, this);
+		setupBoxes(this, array, PhysicsEditorStatic.MONSTER_FLAGS_ROW_PER_COLUMN, this);
 	}
 
 	public void update(PhysicsData physics) {

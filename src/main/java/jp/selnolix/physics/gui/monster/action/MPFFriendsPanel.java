@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.border.TitledBorder;
 
 import jp.selnolix.physics.MainPhysicsFrame;
+import jp.selnolix.physics.PhysicsEditorStatic;
 import jp.selnolix.physics.gui.IPanelListener;
 import jp.selnolix.physics.gui.monster.AbstractFlagPanel;
 import jp.selnolix.physics.gui.monster.MonsterPanel;
@@ -27,7 +28,7 @@ public class MPFFriendsPanel extends AbstractFlagPanel implements IPanelListener
 		// set up the check boxes
 		PhysicsPreferences pref = PhysicsPreferences.getInstance();
 		String[] array = pref.getEnemyAndFriendNames().asArray();
-		super.setupBoxes(this, array, 4, this);
+		super.setupBoxes(this, array, PhysicsEditorStatic.FRIENDS_ENEMIES_ROW_PER_COLUMN, this);
 	}
 
 	public void update(PhysicsData physics) {

@@ -7,6 +7,7 @@ import javax.swing.border.TitledBorder;
 
 import jp.selnolix.common.gui.UITool;
 import jp.selnolix.physics.MainPhysicsFrame;
+import jp.selnolix.physics.PhysicsEditorStatic;
 import jp.selnolix.physics.gui.IPanelListener;
 import jp.selnolix.physics.gui.monster.AbstractFlagPanel;
 import jp.selnolix.physics.gui.monster.MonsterPanel;
@@ -29,7 +30,7 @@ public class MPFImmunesPanel extends AbstractFlagPanel
 		setBorder(new TitledBorder("Immunities"));
 
 		String[] items = PhysicsPreferences.getInstance().getImmunitiesWeaknesses().asArray();
-		setupBoxes(this, items, 6, this);
+		setupBoxes(this, items, PhysicsEditorStatic.IMMUNES_WEAKNESSES_ROW_PER_COLUMN, this);
 	}
 
 	public void update(PhysicsData physics) {
