@@ -75,15 +75,15 @@ public class PhysicsMenuFunctions {
 	private int getPanelType(JPanel panel) {
 		int nPanel = -1;
 		if (parent.getPanelShowing() instanceof MonsterPanel) {
-			nPanel = 0;
+			nPanel = PhysicsCopyData.PANEL_MONSTER;
 		} else if (parent.getPanelShowing() instanceof EffectPanel) {
-			nPanel = 1;
+			nPanel = PhysicsCopyData.PANEL_EFFECT;
 		} else if (parent.getPanelShowing() instanceof ProjectilePanel) {
-			nPanel = 2;
+			nPanel = PhysicsCopyData.PANEL_PROJECTILE;
 		} else if (parent.getPanelShowing() instanceof PhysicsPanel) {
-			nPanel = 3;
+			nPanel = PhysicsCopyData.PANEL_PHYSICS;
 		} else if (parent.getPanelShowing() instanceof WeaponPanel) {
-			nPanel = 4;
+			nPanel = PhysicsCopyData.PANEL_WEAPON;
 		}
 		return nPanel;
 	}
