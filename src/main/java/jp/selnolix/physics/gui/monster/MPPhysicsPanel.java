@@ -51,7 +51,7 @@ public class MPPhysicsPanel extends AbstractMonsterChildPanel implements ActionL
     private JTextField txtContrailEffect;
     private JComboBox cmbContrailEffect;
     private JTextField txtVisualArc;
-    private JTextField txtHalfVisualArc;
+    private JTextField txtVerticalVisualArc;
     private JTextField txtVisualRange;
     private JTextField txtDarkVisualRange;
     private JTextField txtIntelligence;
@@ -145,11 +145,11 @@ public class MPPhysicsPanel extends AbstractMonsterChildPanel implements ActionL
             } else if (doc == txtHover.getDocument()) {
                 entry.setPreferredHoverHeight(val);
             } else if (doc == txtVisualArc.getDocument()) {
-                // The field names are offset from the setters: txtVisualArc feeds HalfVisualArc
-                // and txtHalfVisualArc feeds HalfVerticalVisualArc. update reads the same pairs,
-                // so keep the two methods matched.
+                // The fields are named after their labels and hold the half arcs: txtVisualArc
+                // feeds HalfVisualArc and txtVerticalVisualArc feeds HalfVerticalVisualArc. update
+                // reads the same pairs, so keep the two methods matched.
                 entry.setHalfVisualArc(val);
-            } else if (doc == txtHalfVisualArc.getDocument()) {
+            } else if (doc == txtVerticalVisualArc.getDocument()) {
                 entry.setHalfVerticalVisualArc(val);
             } else if (doc == txtVisualRange.getDocument()) {
                 entry.setVisualRange(val);
@@ -237,8 +237,8 @@ public class MPPhysicsPanel extends AbstractMonsterChildPanel implements ActionL
         }
         gbc.gridy++;
         {
-            txtHalfVisualArc = new JTextField(8);
-            UITool.addNormalTextField(dx, "Vertical visual arc", txtHalfVisualArc,
+            txtVerticalVisualArc = new JTextField(8);
+            UITool.addNormalTextField(dx, "Vertical visual arc", txtVerticalVisualArc,
                 panel, layout, gbc, docListener);
         }
         gbc.gridy++;
@@ -418,7 +418,7 @@ public class MPPhysicsPanel extends AbstractMonsterChildPanel implements ActionL
                 e.printStackTrace();
             }
             txtVisualArc.setText(entry.getHalfVisualArc() + "");
-            txtHalfVisualArc.setText(entry.getHalfVerticalVisualArc() + "");
+            txtVerticalVisualArc.setText(entry.getHalfVerticalVisualArc() + "");
             txtVisualRange.setText(entry.getVisualRange() + "");
             txtDarkVisualRange.setText(entry.getDarkVisualRange() + "");
             try {
