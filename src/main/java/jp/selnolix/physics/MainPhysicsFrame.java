@@ -81,7 +81,6 @@ public class MainPhysicsFrame extends JFrame implements IEditorOneFrame {
 	public MainPhysicsFrame() {
 		super();
 
-		int type = 2;
 		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		final MainPhysicsFrame frame = this;
 		this.addWindowListener(new WindowAdapter() {

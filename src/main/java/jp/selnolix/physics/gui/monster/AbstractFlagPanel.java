@@ -50,9 +50,7 @@ public class AbstractFlagPanel extends AbstractMonsterChildPanel {
 	}
 
 	protected int getFlags() {
-		int flags =
-			UITool.getFlags(checkBoxes);
-		return flags;
+		return UITool.getFlags(checkBoxes);
 	}
 
 	protected void setFlags(int flags) {

@@ -514,8 +514,7 @@ implements IPanelListener, ActionListener {
 						// Every checkbox is re-read, so one click rewrites the whole flag word.
 						int flag = UITool.getFlags(chkFlags);
 						// Bits above the low 16 are dropped by this cast.
-						short s = (short)flag;
-						entry.setFlags(s);
+						entry.setFlags((short)flag);
 						break;
 					}
 				}
