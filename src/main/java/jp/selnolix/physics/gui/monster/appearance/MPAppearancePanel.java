@@ -181,21 +181,21 @@ public class MPAppearancePanel extends AbstractMonsterChildPanel implements Acti
 			} else if(doc == txtShapes[10].getDocument()) {
 				AttackDefinition attack = entry.getRangedAttack();
 				attack.setAttackShape((short)intVal);
-			} else if(doc == txtSounds[0].getDocument()) {
+			} else if(doc == txtSounds[SOUND_ACTIVATION].getDocument()) {
 				entry.setActivationSound((short)intVal);
-			} else if(doc == txtSounds[1].getDocument()) {
+			} else if(doc == txtSounds[SOUND_FRIENDLY_ACTIVATION].getDocument()) {
 				entry.setFriendlyActivationSound((short)intVal);
-			} else if(doc == txtSounds[2].getDocument()) {
+			} else if(doc == txtSounds[SOUND_CLEAR].getDocument()) {
 				entry.setClearSound((short)intVal);
-			} else if(doc == txtSounds[3].getDocument()) {
+			} else if(doc == txtSounds[SOUND_KILL].getDocument()) {
 				entry.setKillSound((short)intVal);
-			} else if(doc == txtSounds[4].getDocument()) {
+			} else if(doc == txtSounds[SOUND_APOLOGY].getDocument()) {
 				entry.setApologySound((short)intVal);
-			} else if(doc == txtSounds[5].getDocument()) {
+			} else if(doc == txtSounds[SOUND_FRIENDLY_FIRE].getDocument()) {
 				entry.setFriendlyFireSound((short)intVal);
-			} else if(doc == txtSounds[6].getDocument()) {
+			} else if(doc == txtSounds[SOUND_FLAMING].getDocument()) {
 				entry.setFlamingSound((short)intVal);
-			} else if(doc == txtSounds[7].getDocument()) {
+			} else if(doc == txtSounds[SOUND_RANDOM_SOUND].getDocument()) {
 				entry.setRandomSound((short)intVal);
 			} else if(doc == txtRandomSoundMask.getDocument()) {
 				entry.setRandomSoundMask((short)intVal);
