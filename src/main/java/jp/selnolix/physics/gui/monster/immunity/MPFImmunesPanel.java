@@ -24,9 +24,9 @@ import src.backend.wad.physics.PhysicsData;
 public class MPFImmunesPanel extends AbstractFlagPanel
 	implements IPanelListener, ActionListener {
 
-	public MPFImmunesPanel(MainPhysicsFrame p, MonsterPanel parent) 
+	public MPFImmunesPanel(MainPhysicsFrame p, MonsterPanel mp) 
 	{
-		super(p, parent);
+		super(p, mp);
 		setBorder(new TitledBorder("Immunities"));
 
 		String[] items = PhysicsPreferences.getInstance().getImmunitiesWeaknesses().asArray();

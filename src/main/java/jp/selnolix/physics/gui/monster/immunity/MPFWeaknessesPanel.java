@@ -24,9 +24,9 @@ import src.backend.wad.physics.PhysicsData;
 public class MPFWeaknessesPanel extends AbstractFlagPanel
 	implements IPanelListener, ActionListener 
 {
-	public MPFWeaknessesPanel(MainPhysicsFrame p, MonsterPanel parent) 
+	public MPFWeaknessesPanel(MainPhysicsFrame p, MonsterPanel mp) 
 	{
-		super(p, parent);
+		super(p, mp);
 		setBorder(new TitledBorder("Weakness"));
 
 		String[] items = PhysicsPreferences.getInstance().getImmunitiesWeaknesses().asArray();

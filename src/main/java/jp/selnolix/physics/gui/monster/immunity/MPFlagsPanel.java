@@ -18,15 +18,15 @@ public class MPFlagsPanel extends AbstractMonsterChildPanel
 	private MPFImmunesPanel immunePanel;
 	private MPFWeaknessesPanel weaknessPanel;
 
-	public MPFlagsPanel(MainPhysicsFrame p, MonsterPanel parent) {
-		super(p, parent);
+	public MPFlagsPanel(MainPhysicsFrame p, MonsterPanel mp) {
+		super(p, mp);
 
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-		immunePanel = new MPFImmunesPanel(p, parent);
+		immunePanel = new MPFImmunesPanel(p, mp);
 		add(immunePanel);
 
-		weaknessPanel = new MPFWeaknessesPanel(p, parent);
+		weaknessPanel = new MPFWeaknessesPanel(p, mp);
 		add(weaknessPanel);
 	}
 
