@@ -7,6 +7,7 @@ import javax.swing.border.TitledBorder;
 
 import jp.selnolix.common.gui.UITool;
 import jp.selnolix.physics.MainPhysicsFrame;
+import jp.selnolix.physics.PhysicsEditorStatic;
 import jp.selnolix.physics.gui.IPanelListener;
 import jp.selnolix.physics.gui.monster.AbstractFlagPanel;
 import jp.selnolix.physics.gui.monster.MonsterPanel;
@@ -23,13 +24,13 @@ import src.backend.wad.physics.PhysicsData;
 public class MPFWeaknessesPanel extends AbstractFlagPanel
 	implements IPanelListener, ActionListener 
 {
-	public MPFWeaknessesPanel(MainPhysicsFrame p, MonsterPanel parent) 
+	public MPFWeaknessesPanel(MainPhysicsFrame p, MonsterPanel mp) 
 	{
-		super(p, parent);
+		super(p, mp);
 		setBorder(new TitledBorder("Weakness"));
 
 		String[] items = PhysicsPreferences.getInstance().getImmunitiesWeaknesses().asArray();
-		setupBoxes(this, items, 6, this);
+		setupBoxes(this, items, PhysicsEditorStatic.IMMUNES_WEAKNESSES_ROW_PER_COLUMN, this);
 	}
 
 	public void update(PhysicsData physics) {
