@@ -75,7 +75,7 @@ public class CanvasProcessLeftButtonPressed implements ICanvasProcess{
 			int result = searcher.getItemFromPoint(mp,offset,zoom,lvl);
 			if(result != -1){
 				//オブジェクトの種類を調べる。
-				short type = objPropDialog.getType_2();
+				short type = objPropDialog.getObjectType();
 				short subType = objPropDialog.getSubType();
 				ObjsEntry obj = new ObjsEntry(lvl.getObjsChunk(),type,subType);
 				obj.setFacing(objPropDialog.getFacing());

@@ -40,7 +40,7 @@ public class ObjectPropertyDialog extends JDialog {
 	 * Each getter throws NumberFormatException for empty or non-numeric text, or for values
 	 * outside the short range.
 	 */
-	public short getType_2() {
+	public short getObjectType() {
 		return Short.parseShort(typeText.getText());
 	}
 	public short getSubType() {
