@@ -55,17 +55,17 @@ public class CanvasProcessLeftButtonPressed implements ICanvasProcess{
 		boolean isRB = (e.getButton() == MouseEvent.BUTTON3);
 		
 		// ツール種別 1 は手のひらツール
-		if((tool.getToolType() == 1) || e.isControlDown()){
+		if((tool.getToolType() == ToolbarDialog.TOOL_HAND) || e.isControlDown()){
 			// マップのスクロール開始
 			mouseEventContainer.startMapScroll(mp);
-		}else if(tool.getToolType() == 0){
+		}else if(tool.getToolType() == ToolbarDialog.TOOL_ARROW){
 			//選択ツールの実装。
 			if(lvl!=null && (isLB || isRB)){
 				// A left or right press with a level loaded is passed on to the arrow tool.
 				CanvasProcessLeftButtonPressedInArrowTool pr = new CanvasProcessLeftButtonPressedInArrowTool();
 				pr.process(e, canvas, offset, zoom);
 			}
-		}else if(tool.getToolType() == 6){
+		}else if(tool.getToolType() == ToolbarDialog.TOOL_OBJECT){
 			// オブジェクトの新規配置
 			PolygonSearcher searcher = new PolygonSearcher(
 					canvas.getFrame().getHeightDialog().getFloorHeight(),
@@ -92,7 +92,7 @@ public class CanvasProcessLeftButtonPressed implements ICanvasProcess{
 				//どこの多角形の上でクリックされなかった場合はワーニングを出てあげる。
 				DialogTool.warn(null,null,"Cannot place object on the place out of polygons!");
 			}
-		}else if(tool.getToolType() == 7){
+		}else if(tool.getToolType() == ToolbarDialog.TOOL_POLYGON){
 			// プリセットオブジェクト
 			int vertexNum = tool.getPresetDialog().getVertexCount();
 			// Only a click in empty space adds the polygon.
@@ -107,7 +107,7 @@ public class CanvasProcessLeftButtonPressed implements ICanvasProcess{
 					DialogTool.warn(e1, canvas.getFrame(), "Couldn't create polygon there.");
 				}
 			}
-		}else if(tool.getToolType() == 3){
+		}else if(tool.getToolType() == ToolbarDialog.TOOL_ANNOTATION){
 			// アノテーションの新規作成。
 			String str = JOptionPane.showInputDialog("Input annotation");
 			// null means the dialog was cancelled. An empty string still creates a note.
@@ -135,7 +135,7 @@ public class CanvasProcessLeftButtonPressed implements ICanvasProcess{
 			}
 			entry.setText(str.toCharArray());
 			lvl.getNoteChunk().addEntry(entry);
-		}else if(tool.getToolType() == 5){
+		}else if(tool.getToolType() == ToolbarDialog.TOOL_LINES){
 			// 線分の新規作成
 			if(isRB){
 				// A right press abandons the line being created.
@@ -154,10 +154,10 @@ public class CanvasProcessLeftButtonPressed implements ICanvasProcess{
 					mouseEventContainer.startCreatingLine(mp, offset, zoom, -1, useFirst, lvl);
 				}
 			}
-		}else if(tool.getToolType() == 2){
+		}else if(tool.getToolType() == ToolbarDialog.TOOL_ZOOM){
 			// マップをズームイン・アウトします。
 			mouseEventContainer.startMapZoom(mp);
-		}else if(tool.getToolType() == 4){
+		}else if(tool.getToolType() == ToolbarDialog.TOOL_FILL){
 			// 多角形の自動作成
 			System.out.println("Start creating polygon------------\n");
 			List polygonList = MapMath.getValidUnfilledPolygon(

@@ -191,7 +191,7 @@ public class MapCanvas extends JPanel
 		double z=getScroller().getZoom();
 		
 		// ツール種別 5 は線ツール
-		if(toolbarDialog.getToolType() == 5){
+		if(toolbarDialog.getToolType() == ToolbarDialog.TOOL_LINES){
 			// A double click while creating a line ends it. Single clicks change nothing here.
 			if( ((mouseEventContainer.getMode() == MouseEventContainer.MODE_CREATING_LINE))
 			&& (e.getClickCount() == 2)){
@@ -341,7 +341,7 @@ public class MapCanvas extends JPanel
 			mouseEventContainer.resetMode();
 		}else if(mouseEventContainer.getMode()==MouseEventContainer.MODE_MAP_ZOOM){
 			mouseEventContainer.resetMode();
-		}else if(toolbarDialog.getToolType() == 0){//rect select
+		}else if(toolbarDialog.getToolType() == ToolbarDialog.TOOL_ARROW){//rect select
 			if(mouseEventContainer.getMode()==MouseEventContainer.MODE_RECTANGLE_SELECT){
 				// 四角形選択
 				Point start = mouseEventContainer.getDragStartPoint();
@@ -402,7 +402,7 @@ public class MapCanvas extends JPanel
 			boolean flag = false;
 			
 			// ツール種別 1 は手のひらツール、2 はズームツール
-			if((e.isControlDown())||(toolbarDialog.getToolType() == 1)){
+			if((e.isControlDown())||(toolbarDialog.getToolType() == ToolbarDialog.TOOL_HAND)){
 				// 画面スクロール
 				Point mouseDragStartPoint = mouseEventContainer.getDragStartPoint();
 				// The offset moves against the mouse delta, e.g. dragging right 10 px lowers
@@ -411,7 +411,7 @@ public class MapCanvas extends JPanel
 				offset.y -= mousePoint.y - mouseDragStartPoint.y;
 				scroller.setOffset(offset);
 				flag = true;
-			}else if(toolbarDialog.getToolType() == 2){
+			}else if(toolbarDialog.getToolType() == ToolbarDialog.TOOL_ZOOM){
 				// マウスのズーム
 				Point mouseDragStartPoint = mouseEventContainer.getDragStartPoint();
 				// 0.1 * 0.00001 gives 0.000001 per pixel, so a 100 px downward step adds 0.0001 to
@@ -449,7 +449,7 @@ public class MapCanvas extends JPanel
 
 		// Only the line tool reacts to plain movement, and mousePoint is updated only then. The
 		// cursor shows an endpoint first, then a line, then the plain cursor.
-		if(toolbarDialog.getToolType() == 5){
+		if(toolbarDialog.getToolType() == ToolbarDialog.TOOL_LINES){
 
 			mousePoint = e.getPoint();
 			EndpointSearcher search = new EndpointSearcher();
@@ -482,7 +482,7 @@ public class MapCanvas extends JPanel
 		int code = e.getKeyCode();
 		
 		// Esc cancels only while the line tool is active.
-		if( toolbarDialog.getToolType() == 5){
+		if( toolbarDialog.getToolType() == ToolbarDialog.TOOL_LINES){
 			//If line & Esc key
 			if(e.getKeyCode()==KeyEvent.VK_ESCAPE){
 				mouseEventContainer.resetMode();
