@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
+import jp.selnolix.map.data.MapStaticData;
 import jp.selnolix.map.data.MouseEventContainer;
 import jp.selnolix.map.gui.Scroller;
 import jp.selnolix.map.mouseevent.MapCanvas;
@@ -92,8 +93,8 @@ public class PolygonDrawer extends AbstractDrawer {
                         e1.printStackTrace();
                     }
 
-                    // View mode 1 replaces the preference colour with a per-type colour.
-                    if (mapCanvas.getFrame().getViewMode() == 1) {
+                    // The polygon type view mode replaces the preference colour with a per-type colour.
+                    if (mapCanvas.getFrame().getViewMode() == MapStaticData.MODE_POLYGON_TYPE) {
                         // ポリゴンタイプ表示モードではtype別の色付けをする
                         try {
                             polyColor = pref.getPolygonTypeColor(poly.getType());
