@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import jp.selnolix.common.gui.UITool;
+import jp.selnolix.map.prefs.LabelListManager;
 import jp.selnolix.map.prefs.Preferences;
 
 import src.backend.exception.InvalidDataException;
@@ -128,8 +129,8 @@ public class PolygonTypeDialog extends JDialog {
 
       for (int i = 0; i < 24; i++) {
 
-        // The label for type i is entry i of list 0 in the preference list manager.
-        String name = pref.getListManager().get(0, i);
+        // The label for type i is entry i of the polygon type list in the preference list manager.
+        String name = pref.getListManager().get(LabelListManager.LABEL_POLYGON_TYPE, i);
         JButton btn = new JButton(name);
         buttons.add(btn);
         // A final copy of i, so each listener keeps its own type number.

@@ -19,6 +19,7 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
 import jp.selnolix.common.gui.DialogTool;
+import jp.selnolix.map.prefs.LabelListManager;
 import jp.selnolix.map.prefs.Preferences;
 
 import src.backend.Level;
@@ -97,14 +98,15 @@ public class ItemPlacementDialog extends JDialog implements ActionListener{
         for (int i = 0; i < max ; i++) {
             // インデックステーブルから名前を取得
             String name = new String("hoge");
-            // Item rows take their names from list 2 at the same index, monster rows from list 1
-            // shifted down by the item count; a row past the end of its list is named by its index.
+            // Item rows take their names from the item type list at the same index, monster rows
+            // from the monster type list shifted down by the item count; a row past the end of its
+            // list is named by its index.
             try {
                 if (i < items) {
-                    name = (String)Preferences.getInstance().getListManager().get(2, i);//item
+                    name = (String)Preferences.getInstance().getListManager().get(LabelListManager.LABEL_DEFINED_ITEM_TYPE, i);//item
                 }
                 else {
-                    name = (String)Preferences.getInstance().getListManager().get(1, i - items);
+                    name = (String)Preferences.getInstance().getListManager().get(LabelListManager.LABEL_MONSTER_TYPE, i - items);
                 }
             } catch (OutOfIndexException e) {
                 name = Integer.toString(i < items ? i : i - items);

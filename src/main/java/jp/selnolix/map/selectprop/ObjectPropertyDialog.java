@@ -19,6 +19,7 @@ import javax.swing.event.DocumentListener;
 
 import jp.selnolix.common.gui.UITool;
 import jp.selnolix.map.mouseevent.MapCanvas;
+import jp.selnolix.map.prefs.LabelListManager;
 import jp.selnolix.map.prefs.Preferences;
 
 import src.backend.ObjsEntry;
@@ -424,12 +425,12 @@ public class ObjectPropertyDialog extends JDialog {
 		typeCombo = new JComboBox();
 		Preferences pref = Preferences.getInstance();
 		try {
-			// The type combo is filled from list 3 in order, so the position of an item is the
-			// type value stored in the entry.
-			for (int i=0; i<pref.getListManager().get(3).size(); i++) {
+			// The type combo is filled from the object type list in order, so the position of an
+			// item is the type value stored in the entry.
+			for (int i=0; i<pref.getListManager().get(LabelListManager.LABEL_OBJECT_TYPE).size(); i++) {
 				try {
 					typeCombo.addItem(
-							pref.getListManager().get(3, i));
+							pref.getListManager().get(LabelListManager.LABEL_OBJECT_TYPE, i));
 				} catch (OutOfIndexException e1) {
 					e1.printStackTrace();
 				}
@@ -464,10 +465,10 @@ public class ObjectPropertyDialog extends JDialog {
 				subTypeText, gbl);
 		subTypeCombo = new JComboBox();
 		try {
-			for (int i=0; i<pref.getListManager().get(1).size(); i++) {
+			for (int i=0; i<pref.getListManager().get(LabelListManager.LABEL_MONSTER_TYPE).size(); i++) {
 				try {
 					subTypeCombo.addItem(
-							pref.getListManager().get(1, i));
+							pref.getListManager().get(LabelListManager.LABEL_MONSTER_TYPE, i));
 				} catch (OutOfIndexException e1) {
 					e1.printStackTrace();
 				}
@@ -531,20 +532,21 @@ public class ObjectPropertyDialog extends JDialog {
 	private void updateSubTypeCombo() throws NoDataException {
 		Preferences pref = Preferences.getInstance();
 		isEditLock = true;
-		// Each type uses its own subtype list: 0, 1, 2 and 5 use lists 1, 8, 2 and 7. Types 3 and
-		// 4 have a single fixed entry. Any other type keeps the current items.
+		// Each type uses its own subtype list: 0, 1, 2 and 5 use the monster, scenery, item and
+		// sound source lists. Types 3 and 4 have a single fixed entry. Any other type keeps the
+		// current items.
 		switch (typeCombo.getSelectedIndex()) {
 		case 0:
 			setCombo(subTypeCombo,
-					pref.getListManager().get(1).getList());
+					pref.getListManager().get(LabelListManager.LABEL_MONSTER_TYPE).getList());
 			break;
 		case 1:
 			setCombo(subTypeCombo,
-					pref.getListManager().get(8).getList());
+					pref.getListManager().get(LabelListManager.LABEL_SCENERY_TYPE).getList());
 			break;
 		case 2:
 			setCombo(subTypeCombo,
-					pref.getListManager().get(2).getList());
+					pref.getListManager().get(LabelListManager.LABEL_DEFINED_ITEM_TYPE).getList());
 			break;
 		case 3:
 			UITool.removeAllComboItems(subTypeCombo);
@@ -556,7 +558,7 @@ public class ObjectPropertyDialog extends JDialog {
 			break;
 		case 5:
 			setCombo(subTypeCombo,
-					pref.getListManager().get(7).getList());
+					pref.getListManager().get(LabelListManager.LABEL_SOUND_SOURCE_TYPE).getList());
 			break;
 		default:
 			break;

@@ -17,6 +17,7 @@ import javax.swing.JTextField;
 import jp.selnolix.common.gui.DialogTool;
 import jp.selnolix.common.gui.UITool;
 import jp.selnolix.map.mouseevent.MapCanvas;
+import jp.selnolix.map.prefs.LabelListManager;
 import jp.selnolix.map.prefs.Preferences;
 import jp.selnolix.map.selectprop.platform.PlatformPropertyDialog;
 import jp.selnolix.map.selectprop.texture.TextureEditPanel;
@@ -303,7 +304,7 @@ public class PolygonPropertyDialog extends JDialog {
 		// place.
 		for (int i = 0; i < 24; i++) {
 			try {
-				typeCombo.addItem(pref.getListManager().get(0, i));
+				typeCombo.addItem(pref.getListManager().get(LabelListManager.LABEL_POLYGON_TYPE, i));
 			} catch (OutOfIndexException e) {
 				// Only warns; the loop goes on with the next entry, so the combo can end up with
 				// fewer than 24 items.

@@ -22,6 +22,7 @@ import javax.swing.event.DocumentListener;
 
 import jp.selnolix.common.gui.UITool;
 import jp.selnolix.map.MainEditorFrame;
+import jp.selnolix.map.prefs.LabelListManager;
 import jp.selnolix.map.prefs.Preferences;
 
 import src.backend.Level;
@@ -307,14 +308,14 @@ public class PlatformPropertyDialog extends JDialog {
 		typeCombo.addActionListener(new ActionListener(){
 
 			public void actionPerformed(ActionEvent e) {
-				// The text shows the combo position, so preference list 4 must be ordered by type
-				// number.
+				// The text shows the combo position, so the platform type list must be ordered by
+				// type number.
 				typeText.setText(typeCombo.getSelectedIndex()+"");
 			}});
 		
 		Preferences pref = Preferences.getInstance();
-		for(int i = 0; i < pref.getListManager().get(4).size(); i++){
-			typeCombo.addItem(pref.getListManager().get(4, i));
+		for(int i = 0; i < pref.getListManager().get(LabelListManager.LABEL_PLATFORM_TYPE).size(); i++){
+			typeCombo.addItem(pref.getListManager().get(LabelListManager.LABEL_PLATFORM_TYPE, i));
 		}
 
 		UITool.addToGridBagLayoutPanel(panel, gbc, 0, y, 1, 1, new JLabel("Type:"), gbl);
@@ -329,8 +330,8 @@ public class PlatformPropertyDialog extends JDialog {
 		// Speed
 		speedText = UITool.createDefaultTextField();
 		speedCombo = new JComboBox();
-		for(int i = 0; i < pref.getListManager().get(5).size(); i++){
-			speedCombo.addItem(pref.getListManager().get(5, i));
+		for(int i = 0; i < pref.getListManager().get(LabelListManager.LABEL_PLATFORM_SPEED).size(); i++){
+			speedCombo.addItem(pref.getListManager().get(LabelListManager.LABEL_PLATFORM_SPEED, i));
 		}
 		speedCombo.addItem("Custom");
 		speedCombo.addActionListener(new ActionListener(){
@@ -379,8 +380,8 @@ public class PlatformPropertyDialog extends JDialog {
 		// Delay
 		delayText = UITool.createDefaultTextField();
 		delayCombo = new JComboBox();
-		for(int i = 0; i < pref.getListManager().get(6).size(); i++){
-			delayCombo.addItem(pref.getListManager().get(6, i));
+		for(int i = 0; i < pref.getListManager().get(LabelListManager.LABEL_PLATFORM_DELAY).size(); i++){
+			delayCombo.addItem(pref.getListManager().get(LabelListManager.LABEL_PLATFORM_DELAY, i));
 		}
 		delayCombo.addItem("Custom");
 		delayCombo.addActionListener(new ActionListener(){
