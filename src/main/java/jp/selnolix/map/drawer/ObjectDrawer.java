@@ -45,8 +45,8 @@ public class ObjectDrawer extends AbstractDrawer {
             // Scales the world coordinate by 1024 before narrowing to short, e.g. 2.25 becomes
             // 2304. A product outside the short range wraps, so 40.0 gives 40960, which becomes
             // -24576.
-            short objX = (short) (int) (obj.getX() * 1024.0);
-            short objY = (short) (int) (obj.getY() * 1024.0);
+            short objX = (short) (obj.getX() * 1024.0);
+            short objY = (short) (obj.getY() * 1024.0);
 
 
             boolean isOutOfHeight = false;

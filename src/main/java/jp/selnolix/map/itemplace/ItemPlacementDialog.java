@@ -103,10 +103,10 @@ public class ItemPlacementDialog extends JDialog implements ActionListener{
             // list is named by its index.
             try {
                 if (i < items) {
-                    name = (String)Preferences.getInstance().getListManager().get(LabelListManager.LABEL_DEFINED_ITEM_TYPE, i);//item
+                    name = Preferences.getInstance().getListManager().get(LabelListManager.LABEL_DEFINED_ITEM_TYPE, i);//item
                 }
                 else {
-                    name = (String)Preferences.getInstance().getListManager().get(LabelListManager.LABEL_MONSTER_TYPE, i - items);
+                    name = Preferences.getInstance().getListManager().get(LabelListManager.LABEL_MONSTER_TYPE, i - items);
                 }
             } catch (OutOfIndexException e) {
                 name = Integer.toString(i < items ? i : i - items);
