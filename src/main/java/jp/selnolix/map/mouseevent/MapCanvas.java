@@ -416,7 +416,7 @@ public class MapCanvas extends JPanel
 				Point mouseDragStartPoint = mouseEventContainer.getDragStartPoint();
 				// 0.1 * 0.00001 gives 0.000001 per pixel, so a 100 px downward step adds 0.0001 to
 				// the zoom.
-				double z = DRAG_ZOOM_STEP * 0.00001 * (mousePoint.y - mouseDragStartPoint.y);
+				double z = DRAG_ZOOM_STEP * Scroller.ZOOM_STEP * (mousePoint.y - mouseDragStartPoint.y);
 				zoom += z;
 				scroller.setZoom(zoom, getWidth(), getHeight());
 				flag = true;
@@ -506,9 +506,8 @@ public class MapCanvas extends JPanel
 	public void mouseWheelMoved(MouseWheelEvent e){
 		int scroll = e.getWheelRotation();
 		double zoom = scroller.getZoom();
-		final double MAX_ZOOM = 0.003;
-		double step = 0.00001;
-		if(step<MAX_ZOOM){ step = 0.0001;}
+		double step = Scroller.ZOOM_STEP;
+		if(step<Scroller.ZOOM_DETAIL_THRESHOLD){ step = Scroller.ZOOM_STEP_DETAIL;}
 		// step is 0.0001 here, so each wheel notch changes the zoom by 0.0001 / 0.1 = 0.001. The
 		// sign follows the rotation.
 		zoom += scroll *step/DRAG_ZOOM_STEP;
