@@ -234,8 +234,7 @@ public class ToolbarDialog extends JDialog {
         gbc.gridy = y; 
         gbc.gridwidth = w;
         gbc.gridheight = h;
-	    ImageIcon fillImgIcon = new ImageIcon( Toolkit.getDefaultToolkit().getImage(imageFilePath));
-	    final JButton button = new JButton(fillImgIcon);
+	    final JButton button = new JButton(new ImageIcon( Toolkit.getDefaultToolkit().getImage(imageFilePath)));
 
         gbl.setConstraints(button, gbc);
         panel.add(button);

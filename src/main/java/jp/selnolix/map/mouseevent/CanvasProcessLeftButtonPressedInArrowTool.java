@@ -25,7 +25,6 @@ public class CanvasProcessLeftButtonPressedInArrowTool implements
 	public void process(MouseEvent e, MapCanvas canvas, Point offset, double zoom){
 			
 		boolean isLB = (e.getButton() == MouseEvent.BUTTON1);
-		boolean isRB = (e.getButton() == MouseEvent.BUTTON3);
 		
 		// The press point is read from the canvas, which mousePressed sets before this runs.
 		Point mp = canvas.getMousePoint();

@@ -187,9 +187,6 @@ public class MapCanvas extends JPanel
 	 * @see java.awt.event.MouseListener#mouseClicked(java.awt.event.MouseEvent)
 	 */
 	public void mouseClicked(MouseEvent e){
-		Point p=getScroller().getOffset();
-		double z=getScroller().getZoom();
-		
 		// ツール種別 5 は線ツール
 		if(toolbarDialog.getToolType() == ToolbarDialog.TOOL_LINES){
 			// A double click while creating a line ends it. Single clicks change nothing here.
@@ -479,8 +476,6 @@ public class MapCanvas extends JPanel
 	 * @see java.awt.event.KeyListener#keyPressed(java.awt.event.KeyEvent)
 	 */
 	public void keyPressed(KeyEvent e){
-		int code = e.getKeyCode();
-		
 		// Esc cancels only while the line tool is active.
 		if( toolbarDialog.getToolType() == ToolbarDialog.TOOL_LINES){
 			//If line & Esc key

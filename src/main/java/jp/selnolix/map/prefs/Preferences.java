@@ -202,8 +202,7 @@ public class Preferences extends AbstractPreferences {
 		String[] items = value.split(COLOR_SPLITTER_CHARACTER);
 		if (items.length<3)
 			throw new InvalidDataException();
-		Color col = new Color(Integer.parseInt(items[0]), Integer.parseInt(items[1]), Integer.parseInt(items[2]));
-		return col;
+		return new Color(Integer.parseInt(items[0]), Integer.parseInt(items[1]), Integer.parseInt(items[2]));
 	}
 	/**
 	 * gets a boolean entry

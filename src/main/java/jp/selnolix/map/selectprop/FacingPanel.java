@@ -138,8 +138,7 @@ public class FacingPanel extends JPanel implements MouseListener,
 		int dx = mousePoint.x - center.x;
 		int dy = mousePoint.y - center.y;
 		// use atan2 since it does not have the domain problem as in atan.
-		double radian = Math.atan2(dy, dx);
-		return radian;
+		return Math.atan2(dy, dx);
 	}
 
 }
