@@ -35,8 +35,8 @@ public class MapDrawer {
 	/**
 	 * コンストラクタ
 	 */
-	public MapDrawer(MapCanvas t) {
-		canvas = t;
+	public MapDrawer(MapCanvas canvas) {
+		this.canvas = canvas;
 		endpointDrawer = new EndpointDrawer();
 		polygonDrawer = new PolygonDrawer();
 		lineDrawer = new LineDrawer();

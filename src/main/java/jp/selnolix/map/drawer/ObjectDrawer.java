@@ -61,7 +61,7 @@ public class ObjectDrawer extends AbstractDrawer {
                 continue;
             } else {
                 // The subtype is used as an icon index only for type 2 below.
-                int type = obj.getSubtype();
+                int subtype = obj.getSubtype();
                 // 種類ごとの表示設定が無効なら描画しない
                 try {
                     // Inside this switch, continue applies to the enclosing for loop and skips the
@@ -146,9 +146,9 @@ public class ObjectDrawer extends AbstractDrawer {
                                 break;
                             case 2:
                                 if (isSelected) {
-                                    g.drawImage(mapCanvas.getImageManager().getHighLightedIcon(type), drawingPointObj.x, drawingPointObj.y, mapCanvas);
+                                    g.drawImage(mapCanvas.getImageManager().getHighLightedIcon(subtype), drawingPointObj.x, drawingPointObj.y, mapCanvas);
                                 } else {
-                                    g.drawImage(mapCanvas.getImageManager().getIcon(type), drawingPointObj.x, drawingPointObj.y, mapCanvas);
+                                    g.drawImage(mapCanvas.getImageManager().getIcon(subtype), drawingPointObj.x, drawingPointObj.y, mapCanvas);
                                 }
                                 break;
                             case 4:
