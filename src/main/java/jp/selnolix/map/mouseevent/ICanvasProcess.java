@@ -10,9 +10,9 @@ public interface ICanvasProcess {
 	/**
 	 *マウスイベントごとの実装をする。
 	 * @param e イベント情報
-	 * @param m jp.selnolix.map.mouseevent.MapCanvas
+	 * @param canvas jp.selnolix.map.mouseevent.MapCanvas
 	 * @param offset スクロール座標
 	 * @param zoom ズーム
 	 */
-	void process(MouseEvent e, MapCanvas m, Point offset, double zoom);
+	void process(MouseEvent e, MapCanvas canvas, Point offset, double zoom);
 }
