@@ -45,8 +45,8 @@ public class ObjectDrawer extends AbstractDrawer {
             // Scales the world coordinate by 1024 before narrowing to short, e.g. 2.25 becomes
             // 2304. A product outside the short range wraps, so 40.0 gives 40960, which becomes
             // -24576.
-            short objX = (short) (int) (obj.getX() * 1024.0);
-            short objY = (short) (int) (obj.getY() * 1024.0);
+            short objX = (short) (obj.getX() * 1024.0);
+            short objY = (short) (obj.getY() * 1024.0);
 
 
             boolean isOutOfHeight = false;
@@ -61,7 +61,7 @@ public class ObjectDrawer extends AbstractDrawer {
                 continue;
             } else {
                 // The subtype is used as an icon index only for type 2 below.
-                int type = obj.getSubtype();
+                int subtype = obj.getSubtype();
                 // 種類ごとの表示設定が無効なら描画しない
                 try {
                     // Inside this switch, continue applies to the enclosing for loop and skips the
@@ -146,9 +146,9 @@ public class ObjectDrawer extends AbstractDrawer {
                                 break;
                             case 2:
                                 if (isSelected) {
-                                    g.drawImage(mapCanvas.getImageManager().getHighLightedIcon(type), drawingPointObj.x, drawingPointObj.y, mapCanvas);
+                                    g.drawImage(mapCanvas.getImageManager().getHighLightedIcon(subtype), drawingPointObj.x, drawingPointObj.y, mapCanvas);
                                 } else {
-                                    g.drawImage(mapCanvas.getImageManager().getIcon(type), drawingPointObj.x, drawingPointObj.y, mapCanvas);
+                                    g.drawImage(mapCanvas.getImageManager().getIcon(subtype), drawingPointObj.x, drawingPointObj.y, mapCanvas);
                                 }
                                 break;
                             case 4:
