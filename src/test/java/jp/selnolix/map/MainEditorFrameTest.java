@@ -211,6 +211,17 @@ class MainEditorFrameTest {
 		assertEquals(64, monster.getFacing());
 		assertEquals(700 / 1024.0, monster.getX(), 1e-3);
 		assertEquals(0.5, monster.getZ(), 1e-3);
+		click(world(1536, 512));
+		ObjsEntry item = level().getObjsChunk().getEntry(2); // type 5, beyond the one-entry Goal and Player lists
+		for (int group : new int[] { 4, 3 }) {
+			onEdt(() -> field(canvas.getObjectPropertyDialog(), "typeCombo", javax.swing.JComboBox.class).setSelectedIndex(group));
+			assertEquals(group, item.getType());
+			assertEquals("" + group, field(canvas.getObjectPropertyDialog(), "typeText", JTextField.class).getText());
+		}
+		click(world(700, 768)); // the monster, moved above
+		click(world(1536, 512));
+		assertEquals("5", field(canvas.getObjectPropertyDialog(), "subTypeText", JTextField.class).getText());
+		assertEquals(5, item.getSubtype());
 	}
 
 	@Test

@@ -564,8 +564,11 @@ public class ObjectPropertyDialog extends JDialog {
 			break;
 		}
 		
-		// The combo index is the subtype value, so it must be within the refilled list's range.
-		subTypeCombo.setSelectedIndex(objectEntryToEdit.getSubtype());
+		// The combo index is the subtype value. A subtype outside the list's range is not
+		// selected, so the entry keeps it and the subtype field still shows it.
+		if (objectEntryToEdit.getSubtype() >= 0 && objectEntryToEdit.getSubtype() < subTypeCombo.getItemCount()) {
+			subTypeCombo.setSelectedIndex(objectEntryToEdit.getSubtype());
+		}
 		isEditLock = false;
 	}
 
